@@ -1,0 +1,16 @@
+package ir.rentavik.soltaneGhalbha;
+
+import android.content.Context;
+
+import com.database.asset.AssetDatabaseHelper;
+
+public class DatabaseHelper extends AssetDatabaseHelper {
+	final GameActivity activity;
+
+	public DatabaseHelper(GameActivity activity, Context context) {
+	    // Opens the asset database at version 2, and every construction calls forceUpgrade.
+	    super(context, "dicsoltn.db", null, 2);
+	    this.activity = activity;
+	    forceUpgrade();
+	}
+}

@@ -1,0 +1,10 @@
+package ir.rentavik.soltaneGhalbha;
+
+/**
+ * The two states of LevelSelectScreen: chapter list and level grid.
+ */
+enum ScreenState2{
+
+    Fasl,
+	LVL
+}
