@@ -37,31 +37,31 @@ public class AssetLoadScreen extends Screen {
 		// Stage 0 is the only branch that creates the sounds, the music, the font and the hand
 		// images.
 		if (stage == 0) {
-			Assets.bellSound = game.getAudio().createSound("bell.mp3");
-			Assets.bubbleSound = game.getAudio().createSound("bubble.mp3");
-			Assets.errorSound = game.getAudio().createSound("error.mp3");
+			Assets.alertSound = game.getAudio().createSound("bell.mp3");
+			Assets.letterSound = game.getAudio().createSound("bubble.mp3");
+			Assets.wrongSound = game.getAudio().createSound("error.mp3");
 			Assets.babyLaughSound = game.getAudio().createSound("babylaugh.mp3");
 			Assets.babyExcitedSound = game.getAudio().createSound("babyexcited.mp3");
-			Assets.babyCrySound = game.getAudio().createSound("babycry.mp3");
-			Assets.babyItemSound = game.getAudio().createSound("babyitem.mp3");
+			Assets.flashSoundC = game.getAudio().createSound("babycry.mp3");
+			Assets.buySound = game.getAudio().createSound("babyitem.mp3");
 			Assets.clickSound = game.getAudio().createSound("click.mp3");
-			Assets.clickSound2 = game.getAudio().createSound("click2.mp3");
-			Assets.radioSound = game.getAudio().createSound("radio.mp3");
-			Assets.shutSound = game.getAudio().createSound("shut.mp3");
-			Assets.windSound = game.getAudio().createSound("windast.mp3");
-			Assets.claimSound = game.getAudio().createSound("claim.mp3");
-			Assets.claimGhSound = game.getAudio().createSound("claimgh.mp3");
+			Assets.typeSound = game.getAudio().createSound("click2.mp3");
+			Assets.switchSound = game.getAudio().createSound("radio.mp3");
+			Assets.shareSound = game.getAudio().createSound("shut.mp3");
+			Assets.successSound = game.getAudio().createSound("windast.mp3");
+			Assets.rewardSound = game.getAudio().createSound("claim.mp3");
+			Assets.hiddenWordSound = game.getAudio().createSound("claimgh.mp3");
 			Assets.helpSound = game.getAudio().createSound("help.mp3");
-			Assets.titanicSound = game.getAudio().createSound("titanic.mp3");
+			Assets.characterSound = game.getAudio().createSound("titanic.mp3");
 			Assets.giftSound = game.getAudio().createSound("gift.mp3");
-			Assets.winMusic = game.getAudio().createMusic("win.mp3");
+			Assets.levelEndMusic = game.getAudio().createMusic("win.mp3");
 			// Each music track is set to loop as soon as it is created.
-			Assets.winMusic.setLooping(true);
-			Assets.win2Music = game.getAudio().createMusic("win2.mp3");
-			Assets.win2Music.setLooping(true);
+			Assets.levelEndMusic.setLooping(true);
+			Assets.cancelSound = game.getAudio().createMusic("win2.mp3");
+			Assets.cancelSound.setLooping(true);
 			Assets.babyRoomMusic = game.getAudio().createMusic("babyroom.mp3");
 			Assets.babyRoomMusic.setLooping(true);
-			Assets.typeface = g.newFont("fonts/Zohal_rentavik.ttf");
+			Assets.typeface = g.loadTypeface("fonts/Zohal_rentavik.ttf");
 			Assets.handImage = g.newPixmap("hand.png", PixmapFormat.RGB565);
 			Assets.hand2Image = g.newPixmap("hand2.png", PixmapFormat.RGB565);
 			Assets.introBkg = g.newPixmap("introbkg.png", PixmapFormat.RGB565);
@@ -89,25 +89,25 @@ public class AssetLoadScreen extends Screen {
 			Assets.fire2Frame5 = g.newPixmap("framefire2.png", PixmapFormat.RGB565, 225, 0, 45, 55);
 			Assets.ghalbImage = g.newPixmap("ghalb2.png", PixmapFormat.RGB565);
 			Assets.coinIcon = g.newPixmap("coinicon.png", PixmapFormat.RGB565);
-			Assets.mardPelk1Image = g.newPixmap("mardpelk1.png", PixmapFormat.RGB565);
-			Assets.mardPelk2Image = g.newPixmap("mardpelk2.png", PixmapFormat.RGB565);
-			Assets.zanPelk1Image = g.newPixmap("zanpelk1.png", PixmapFormat.RGB565);
-			Assets.zanPelk2Image = g.newPixmap("zanpelk2.png", PixmapFormat.RGB565);
+			Assets.starFrame1 = g.newPixmap("mardpelk1.png", PixmapFormat.RGB565);
+			Assets.starFrame2 = g.newPixmap("mardpelk2.png", PixmapFormat.RGB565);
+			Assets.flameFrame1 = g.newPixmap("zanpelk1.png", PixmapFormat.RGB565);
+			Assets.flameFrame2 = g.newPixmap("zanpelk2.png", PixmapFormat.RGB565);
 			// Six 101x54 frames sit side by side, so frame 5 starts at 5*101 = 505.
-			Assets.bodyFrame0 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 0, 0, 101, 54);
-			Assets.bodyFrame1 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 101, 0, 101, 54);
-			Assets.bodyFrame2 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 202, 0, 101, 54);
-			Assets.bodyFrame3 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 303, 0, 101, 54);
-			Assets.bodyFrame4 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 404, 0, 101, 54);
-			Assets.bodyFrame5 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 505, 0, 101, 54);
+			Assets.slotBase = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 0, 0, 101, 54);
+			Assets.slotFrame1 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 101, 0, 101, 54);
+			Assets.slotFrame2 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 202, 0, 101, 54);
+			Assets.slotFrame3 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 303, 0, 101, 54);
+			Assets.slotFrame4 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 404, 0, 101, 54);
+			Assets.slotFrame5 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 505, 0, 101, 54);
 			// File names are 1-based: index 0 reads babyhead1.png. The array length sets how many
 			// of these files must exist.
 			for(int i = 0; i < Assets.spriteCache.length; i++) Assets.spriteCache[i]  = g.newPixmap("babyhead" + (i + 1) + ".png", PixmapFormat.RGB565);
-			Assets.babyAbroo = g.newPixmap("babyabroo.png", PixmapFormat.RGB565);
-			Assets.babyGerye = g.newPixmap("babygerye.png", PixmapFormat.RGB565);
-			Assets.babyKhnde = g.newPixmap("babykhnde.png", PixmapFormat.RGB565);
-			Assets.babyAjab = g.newPixmap("babyajab.png", PixmapFormat.RGB565);
-			Assets.babyPelk = g.newPixmap("babypelk.png", PixmapFormat.RGB565);
+			Assets.cellFrame = g.newPixmap("babyabroo.png", PixmapFormat.RGB565);
+			Assets.sparkFrame = g.newPixmap("babygerye.png", PixmapFormat.RGB565);
+			Assets.smokeFrame = g.newPixmap("babykhnde.png", PixmapFormat.RGB565);
+			Assets.bounceFrame = g.newPixmap("babyajab.png", PixmapFormat.RGB565);
+			Assets.idleFrame = g.newPixmap("babypelk.png", PixmapFormat.RGB565);
 			game.setScreen(new MainMenuScreen(game));
 		}else if (stage == 1) {
 			// Stage 1 reloads the same menu images as stage 0, but it does not recreate the
@@ -135,40 +135,40 @@ public class AssetLoadScreen extends Screen {
 			Assets.fire2Frame5 = g.newPixmap("framefire2.png", PixmapFormat.RGB565, 225, 0, 45, 55);
 			Assets.ghalbImage = g.newPixmap("ghalb2.png", PixmapFormat.RGB565);
 			Assets.coinIcon = g.newPixmap("coinicon.png", PixmapFormat.RGB565);
-			Assets.mardPelk1Image = g.newPixmap("mardpelk1.png", PixmapFormat.RGB565);
-			Assets.mardPelk2Image = g.newPixmap("mardpelk2.png", PixmapFormat.RGB565);
-			Assets.zanPelk1Image = g.newPixmap("zanpelk1.png", PixmapFormat.RGB565);
-			Assets.zanPelk2Image = g.newPixmap("zanpelk2.png", PixmapFormat.RGB565);
-			Assets.bodyFrame0 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 0, 0, 101, 54);
-			Assets.bodyFrame1 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 101, 0, 101, 54);
-			Assets.bodyFrame2 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 202, 0, 101, 54);
-			Assets.bodyFrame3 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 303, 0, 101, 54);
-			Assets.bodyFrame4 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 404, 0, 101, 54);
-			Assets.bodyFrame5 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 505, 0, 101, 54);
+			Assets.starFrame1 = g.newPixmap("mardpelk1.png", PixmapFormat.RGB565);
+			Assets.starFrame2 = g.newPixmap("mardpelk2.png", PixmapFormat.RGB565);
+			Assets.flameFrame1 = g.newPixmap("zanpelk1.png", PixmapFormat.RGB565);
+			Assets.flameFrame2 = g.newPixmap("zanpelk2.png", PixmapFormat.RGB565);
+			Assets.slotBase = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 0, 0, 101, 54);
+			Assets.slotFrame1 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 101, 0, 101, 54);
+			Assets.slotFrame2 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 202, 0, 101, 54);
+			Assets.slotFrame3 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 303, 0, 101, 54);
+			Assets.slotFrame4 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 404, 0, 101, 54);
+			Assets.slotFrame5 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 505, 0, 101, 54);
 			for(int i = 0; i < Assets.spriteCache.length; i++) Assets.spriteCache[i]  = g.newPixmap("babyhead" + (i + 1) + ".png", PixmapFormat.RGB565);
-			Assets.babyAbroo = g.newPixmap("babyabroo.png", PixmapFormat.RGB565);
-			Assets.babyGerye = g.newPixmap("babygerye.png", PixmapFormat.RGB565);
-			Assets.babyKhnde = g.newPixmap("babykhnde.png", PixmapFormat.RGB565);
-			Assets.babyAjab = g.newPixmap("babyajab.png", PixmapFormat.RGB565);
-			Assets.babyPelk = g.newPixmap("babypelk.png", PixmapFormat.RGB565);
+			Assets.cellFrame = g.newPixmap("babyabroo.png", PixmapFormat.RGB565);
+			Assets.sparkFrame = g.newPixmap("babygerye.png", PixmapFormat.RGB565);
+			Assets.smokeFrame = g.newPixmap("babykhnde.png", PixmapFormat.RGB565);
+			Assets.bounceFrame = g.newPixmap("babyajab.png", PixmapFormat.RGB565);
+			Assets.idleFrame = g.newPixmap("babypelk.png", PixmapFormat.RGB565);
 			game.setScreen(new MainMenuScreen(game));
 		} else if (stage == 2) {
 			// Level select images. The baby heads are reloaded here too.
-			Assets.faslBkg = g.newPixmap("faslbkg.jpg", PixmapFormat.RGB565);
-			Assets.faslTitle = g.newPixmap("fasltitle.png", PixmapFormat.RGB565);
-			Assets.faslPaper = g.newPixmap("faslpaper.png", PixmapFormat.RGB565);
-			Assets.faslBox = g.newPixmap("faslbox.png", PixmapFormat.RGB565);
-			Assets.faslType1 = g.newPixmap("fasltype1.png", PixmapFormat.RGB565);
-			Assets.faslType2 = g.newPixmap("fasltype2.png", PixmapFormat.RGB565);
+			Assets.background = g.newPixmap("faslbkg.jpg", PixmapFormat.RGB565);
+			Assets.chapterTitle = g.newPixmap("fasltitle.png", PixmapFormat.RGB565);
+			Assets.separatorLine = g.newPixmap("faslpaper.png", PixmapFormat.RGB565);
+			Assets.levelBase = g.newPixmap("faslbox.png", PixmapFormat.RGB565);
+			Assets.levelCapEven = g.newPixmap("fasltype1.png", PixmapFormat.RGB565);
+			Assets.levelCapOdd = g.newPixmap("fasltype2.png", PixmapFormat.RGB565);
 			
-			Assets.lvlBox = g.newPixmap("lvlbox.png", PixmapFormat.RGB565);
-			Assets.lvlBox2 = g.newPixmap("lvlbox2.png", PixmapFormat.RGB565);
-			Assets.lock = g.newPixmap("lock.png", PixmapFormat.RGB565);
-			Assets.lock2 = g.newPixmap("lock2.png", PixmapFormat.RGB565);
-			Assets.box = g.newPixmap("box.png", PixmapFormat.RGB565);
-			Assets.chmDoon = g.newPixmap("chmdoon.png", PixmapFormat.RGB565);
-			Assets.abr = g.newPixmap("abr.png", PixmapFormat.RGB565);
-			Assets.flash = g.newPixmap("flash.png", PixmapFormat.RGB565);
+			Assets.lockedTile = g.newPixmap("lvlbox.png", PixmapFormat.RGB565);
+			Assets.unlockedTile = g.newPixmap("lvlbox2.png", PixmapFormat.RGB565);
+			Assets.unknownBadge = g.newPixmap("lock.png", PixmapFormat.RGB565);
+			Assets.pendingTile = g.newPixmap("lock2.png", PixmapFormat.RGB565);
+			Assets.bonusMarker = g.newPixmap("box.png", PixmapFormat.RGB565);
+			Assets.connectorImage = g.newPixmap("chmdoon.png", PixmapFormat.RGB565);
+			Assets.footer = g.newPixmap("abr.png", PixmapFormat.RGB565);
+			Assets.hintHand = g.newPixmap("flash.png", PixmapFormat.RGB565);
 			for(int i = 0; i < Assets.spriteCache.length; i++) Assets.spriteCache[i]  = g.newPixmap("babyhead" + (i + 1) + ".png", PixmapFormat.RGB565);
 			Assets.babyAbroo = g.newPixmap("babyabroo.png", PixmapFormat.RGB565);
 			Assets.babyPelk = g.newPixmap("babypelk.png", PixmapFormat.RGB565);
@@ -217,24 +217,24 @@ public class AssetLoadScreen extends Screen {
 	    	Assets.notifBar = g.newPixmap("notifbar.png", PixmapFormat.RGB565);
 			Assets.offNotify = g.newPixmap("offnotify.png", PixmapFormat.RGB565);
 			
-			Assets.help1 = g.newPixmap("help1.png", PixmapFormat.RGB565);
+			Assets.helpPanelImage = g.newPixmap("help1.png", PixmapFormat.RGB565);
 			
 			// The index goes inside each name. For wrdBtn2 a 2 follows it, so wordIndex 1 reads
 			// wrdbtn12.png.
-			Assets.wrdBkg = g.newPixmap("wrdbkg" + wordIndex + ".png", PixmapFormat.RGB565);
-			Assets.wrdBtn = g.newPixmap("wrdbtn" + wordIndex + ".png", PixmapFormat.RGB565);
-			Assets.wrdBtn2 = g.newPixmap("wrdbtn" + wordIndex + "2.png", PixmapFormat.RGB565);
+			Assets.collectionFrame = g.newPixmap("wrdbkg" + wordIndex + ".png", PixmapFormat.RGB565);
+			Assets.tileEmpty = g.newPixmap("wrdbtn" + wordIndex + ".png", PixmapFormat.RGB565);
+			Assets.tileFilled = g.newPixmap("wrdbtn" + wordIndex + "2.png", PixmapFormat.RGB565);
 
-			Assets.becharkh = g.newPixmap("becharkh.png", PixmapFormat.RGB565);
-			Assets.coinIcon = g.newPixmap("coinicon.png", PixmapFormat.RGB565);
-			Assets.ghlbIcon = g.newPixmap("ghlbicon.png", PixmapFormat.RGB565);
-			Assets.ghlbIcon2 = g.newPixmap("ghlbicon2.png", PixmapFormat.RGB565);
-			Assets.cover = g.newPixmap("cover.png", PixmapFormat.RGB565);
-			Assets.claim = g.newPixmap("claim.png", PixmapFormat.RGB565);
-			Assets.winBkg = g.newPixmap("winbkg.png", PixmapFormat.RGB565);
-			Assets.winBkg2 = g.newPixmap("winbkg2.png", PixmapFormat.RGB565);
-			Assets.chmDoon2 = g.newPixmap("chmdoon2.png", PixmapFormat.RGB565);
-			Assets.btnExit = g.newPixmap("btnexit.png", PixmapFormat.RGB565);
+			Assets.bubbleImage = g.newPixmap("becharkh.png", PixmapFormat.RGB565);
+			Assets.bubbleLeft = g.newPixmap("coinicon.png", PixmapFormat.RGB565);
+			Assets.bubbleRight = g.newPixmap("ghlbicon.png", PixmapFormat.RGB565);
+			Assets.particle = g.newPixmap("ghlbicon2.png", PixmapFormat.RGB565);
+			Assets.startButtonImage = g.newPixmap("cover.png", PixmapFormat.RGB565);
+			Assets.progressIcon = g.newPixmap("claim.png", PixmapFormat.RGB565);
+			Assets.levelEndImage = g.newPixmap("winbkg.png", PixmapFormat.RGB565);
+			Assets.chapterEndImage = g.newPixmap("winbkg2.png", PixmapFormat.RGB565);
+			Assets.chapterBonusImage = g.newPixmap("chmdoon2.png", PixmapFormat.RGB565);
+			Assets.buttonImage = g.newPixmap("btnexit.png", PixmapFormat.RGB565);
 			
 			Assets.msgWin = g.newPixmap("msgwin.png", PixmapFormat.RGB565);
 			Assets.msgBkg = g.newPixmap("msgbkg.png", PixmapFormat.RGB565);
@@ -245,23 +245,23 @@ public class AssetLoadScreen extends Screen {
 			Assets.mardPelk2Image = g.newPixmap("mardpelk2.png", PixmapFormat.RGB565);
 			Assets.zanPelk1Image = g.newPixmap("zanpelk1.png", PixmapFormat.RGB565);
 			Assets.zanPelk2Image = g.newPixmap("zanpelk2.png", PixmapFormat.RGB565);
-			Assets.videoHdrImage = g.newPixmap("videohdr.png", PixmapFormat.RGB565);
-			Assets.btnImage = g.newPixmap("btn.png", PixmapFormat.RGB565);
+			Assets.dialogImage = g.newPixmap("videohdr.png", PixmapFormat.RGB565);
+			Assets.dialogButtonImage = g.newPixmap("btn.png", PixmapFormat.RGB565);
 				
-			Assets.klid = g.newPixmap("klid.png", PixmapFormat.RGB565);
-			Assets.hlpBaba = g.newPixmap("hlpbaba.png", PixmapFormat.RGB565);
-			Assets.hlpBabaEx = g.newPixmap("hlpbabaex.png", PixmapFormat.RGB565);
+			Assets.alertIcon = g.newPixmap("klid.png", PixmapFormat.RGB565);
+			Assets.timerBackground = g.newPixmap("hlpbaba.png", PixmapFormat.RGB565);
+			Assets.timeoutIcon = g.newPixmap("hlpbabaex.png", PixmapFormat.RGB565);
 			game.setScreen(new GameScreen(game));
 		}
 		else if (stage == 4) {
-			Assets.roomBkg = g.newPixmap("roombkg.png", PixmapFormat.RGB565);
-			Assets.babyHead = g.newPixmap("babyhead.png", PixmapFormat.RGB565);
-			Assets.cart = g.newPixmap("cart.png", PixmapFormat.RGB565);
-			Assets.videoIcon = g.newPixmap("videoicon.png", PixmapFormat.RGB565);
-			Assets.coinIcon = g.newPixmap("coinicon.png", PixmapFormat.RGB565);
-			Assets.select = g.newPixmap("select.png", PixmapFormat.RGB565);
-			Assets.videoHdrImage = g.newPixmap("videohdr.png", PixmapFormat.RGB565);
-			Assets.btnImage = g.newPixmap("btn.png", PixmapFormat.RGB565);
+			Assets.panelImage = g.newPixmap("roombkg.png", PixmapFormat.RGB565);
+			Assets.headerImage = g.newPixmap("babyhead.png", PixmapFormat.RGB565);
+			Assets.itemFrame = g.newPixmap("cart.png", PixmapFormat.RGB565);
+			Assets.xImage = g.newPixmap("videoicon.png", PixmapFormat.RGB565);
+			Assets.lockImage = g.newPixmap("coinicon.png", PixmapFormat.RGB565);
+			Assets.checkImage = g.newPixmap("select.png", PixmapFormat.RGB565);
+			Assets.selectImage = g.newPixmap("videohdr.png", PixmapFormat.RGB565);
+			Assets.arrowImage = g.newPixmap("btn.png", PixmapFormat.RGB565);
 			// These names are 0-based, item0.png up to item(length-1).png, unlike the 1-based
 			// babyhead files.
 			for(int i = 0; i < Assets.effectCache.length; i++) Assets.effectCache[i]  = g.newPixmap("item" + i + ".png", PixmapFormat.RGB565);

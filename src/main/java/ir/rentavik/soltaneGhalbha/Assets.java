@@ -11,36 +11,43 @@ import ir.rentavik.framework.Sound;
  * only the intro music is loaded here.
  */
 public class Assets {
-	public static Music introMusic0, introMusic1, musicBr, musicBs, musicBt, musicBu;
-	public static Sound soundBa, soundBb, soundBc, soundBd, soundBe, soundBf, soundBg, soundBh, soundBi, 
-		soundBj, soundBk, soundBl, soundBm, soundBn, soundBo, soundAY, soundAZ;
+	public static Music introMusic0, introMusic1, levelEndMusic, cancelSound, babyRoomMusic, gameMusic;
+	public static Sound alertSound, letterSound, wrongSound, babyLaughSound, babyExcitedSound, flashSoundC, buySound,
+		clickSound, typeSound, switchSound, shareSound, successSound, rewardSound, hiddenWordSound, helpSound,
+		characterSound, giftSound;
 	public static Typeface typeface;
 	/**
 	 * Fixed sizes of 8 and 15. Indexing outside them throws.
 	 */
 	public static Pixmap[] spriteCache = new Pixmap[8], effectCache = new Pixmap[15];
-	public static Pixmap pixmapAltA, pixmapAltB, pixmapAltC, pixmapAltD, pixmapAltE, pixmapAltF, pixmapAltG, pixmapAltH, pixmapAltI,
-		pixmapAltJ, pixmapAltK, pixmapAltL, pixmapAltM, pixmapAltN, pixmapAltO, pixmapAltP, pixmapAltQ, pixmapAltR, pixmapAltS,
-		pixmapAltT, pixmapAltU, pixmapAltV, pixmapAltLowerA, pixmapAltLowerB, pixmapAltLowerC, pixmapAltLowerD,
-		pixmapAltLowerE, pixmapAltLowerF, pixmapAltLowerG, pixmapAltLowerH, pixmapAltLowerI, pixmapAltLowerJ,
-		pixmapAltLowerK, pixmapAltLowerL, pixmapAltLowerM, pixmapAltLowerN, pixmapAltLowerO, pixmapAltLowerP,
-		pixmapAltLowerQ, pixmapAltLowerR, pixmapAltLowerS, pixmapAltLowerT, pixmapAltLowerU, pixmapAltLowerV,
-		pixmapAltLowerW, pixmapAltLowerX, pixmapAltLowerY, pixmapAltLowerZ, pixmapLowerB, pixmapLowerC, pixmapLowerD,
-		pixmapLowerE, pixmapLowerF, pixmapLowerG, pixmapLowerH, pixmapLowerI, pixmapLowerJ, pixmapLowerK, pixmapLowerL,
-		pixmapLowerM, pixmapLowerN, pixmapLowerO, pixmapLowerP, pixmapLowerQ, pixmapLowerR, pixmapLowerS, pixmapLowerT,
-		pixmapLowerU, pixmapLowerV, pixmapLowerW, pixmapLowerX, pixmapLowerY, pixmapLowerZ,
-		pixmapA, pixmapB, pixmapC, pixmapD, pixmapE, pixmapF, pixmapG, pixmapH, pixmapI, pixmapJ, pixmapK, pixmapL, pixmapM, 
-		pixmapN, pixmapO, pixmapP, pixmapQ, pixmapR, pixmapS, pixmapT, pixmapU, pixmapV, pixmapW, pixmapX, pixmapY, pixmapZ,
-		pixmapLowerA;
+	// Main menu (stages 0 and 1); the hand images are loaded by stage 0 only and used by the game.
+	public static Pixmap handImage, hand2Image, introBkg, startImage, offImage, aboutUsImage, starImage, btnImage,
+		setareImage, videoHdrImage, soundOffImage, gift0Image, gift1Image, dilgtakhfifImage, dilgGiftImage, deletImage,
+		shenasImage, fire2Frame0, fire2Frame1, fire2Frame2, fire2Frame3, fire2Frame4, fire2Frame5, ghalbImage, coinIcon,
+		starFrame1, starFrame2, flameFrame1, flameFrame2, slotBase, slotFrame1, slotFrame2, slotFrame3, slotFrame4,
+		slotFrame5, cellFrame, sparkFrame, smokeFrame, bounceFrame, idleFrame;
+	// Level select (stage 2).
+	public static Pixmap background, chapterTitle, separatorLine, levelBase, levelCapEven, levelCapOdd, lockedTile,
+		unlockedTile, unknownBadge, pendingTile, bonusMarker, connectorImage, footer, hintHand, babyAbroo, babyPelk;
+	// Game (stage 3).
+	public static Pixmap fireFrame0, fireFrame1, fireFrame2, fireFrame3, fireFrame4, fireFrame5, catFrame0, catFrame1,
+		catFrame2, catFrame3, catFrame4, catFrame5, catFrame6, catFrame7, catFrame8, catFrame9, catFrame10,
+		backgroundImage, notifBar, offNotify, helpPanelImage, collectionFrame, tileEmpty, tileFilled, bubbleImage,
+		bubbleLeft, bubbleRight, particle, startButtonImage, progressIcon, levelEndImage, chapterEndImage,
+		chapterBonusImage, buttonImage, msgWin, msgBkg, msgBkg2, msgBkg3, mardPelk1Image, mardPelk2Image,
+		zanPelk1Image, zanPelk2Image, dialogImage, dialogButtonImage, alertIcon, timerBackground, timeoutIcon;
+	// Collection (stage 4) and shop (stage 5).
+	public static Pixmap panelImage, headerImage, itemFrame, xImage, lockImage, checkImage, selectImage, arrowImage,
+		shpBkg;
 	
 	/**
 	 * Needs the activity's audio. Both tracks loop, so they keep playing until something stops
 	 * them.
 	 */
 	public static void loadIntroSounds(GameActivity activity) {
-		introMusic0 = activity.getAudio().newMusic("intro0.mp3");
+		introMusic0 = activity.getAudio().createMusic("intro0.mp3");
 		introMusic0.setLooping(true);
-		introMusic1 = activity.getAudio().newMusic("intro1.mp3");
+		introMusic1 = activity.getAudio().createMusic("intro1.mp3");
 		introMusic1.setLooping(true);
 	}
 }

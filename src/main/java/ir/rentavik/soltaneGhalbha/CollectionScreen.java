@@ -144,15 +144,15 @@ public class CollectionScreen extends Screen {
 	}
 
 	private void drawDialog(Graphics g) {
-		g.drawARGB(155, 0, 0, 0);
-		g.drawRoundRect(0, 425, 720, 350, 5, 5, Color.BLACK);
-		g.drawRoundRect(10, 435, 700, 330, 5, 5, backgroundColor);
+		g.clear(155, 0, 0, 0);
+		g.fillRoundRect(0, 425, 720, 350, 5, 5, Color.BLACK);
+		g.fillRoundRect(10, 435, 700, 330, 5, 5, backgroundColor);
 		
 		g.drawPixmap(Assets.selectImage, 210, 285);
 		paint.setTextSize(50 * scale);
 		paint.setColor(Color.DKGRAY);
 		paint.setTextAlign(Paint.Align.CENTER);
-		if(dialogMode==4)g.drawRoundRect(195,490,320,50,5,5,overlayColor);
+		if(dialogMode==4)g.fillRoundRect(195,490,320,50,5,5,overlayColor);
 		g.drawMultilineText(title, 360, 525, paint);
 		// Modes 1 and 4 show a single button; mode 2 shows two, hit-tested at x 185 and 375 in
 		// handleDialogInput.
@@ -297,7 +297,7 @@ public class CollectionScreen extends Screen {
 					if (isTouchIn(event, 100,660, 330, 100)) {
 						
 						Assets.helpSound.play(1);
-						game.shareText("دارم روی استایل بچم کار میکنم، بنظرت تا الان چطوره؟شیک ترین بچه دنیا در #سلطان_قلبها\n #نمونه");
+						game.share("دارم روی استایل بچم کار میکنم، بنظرت تا الان چطوره؟شیک ترین بچه دنیا در #سلطان_قلبها\n #نمونه");
 					}
 					if (isTouchIn(event, 460, 660, 100, 100)) {//cancel
 						Assets.clickSound.play(1);
@@ -307,7 +307,7 @@ public class CollectionScreen extends Screen {
 						selectedImages[2] = null;
 						selectedImages[3] = null;
 
-						SharedPreferences.Editor editor = game.getFileIO().getPreferences().edit();
+						SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
 
 						for (int j = 0; j < slotItems.length; j++)
 						{
@@ -369,7 +369,7 @@ public class CollectionScreen extends Screen {
 											selectedItem = j;
 											saveProgress();
 										} else { 
-											Assets.errorSound.play(1);
+											Assets.wrongSound.play(1);
 										}
 									}
 
@@ -424,9 +424,9 @@ public class CollectionScreen extends Screen {
 	}
 
 	private void drawHelp(Graphics g) {
-		g.drawARGB(155, 0, 0, 0); 
-		g.drawRoundRect(10, 50, 700, 1200, 7, 7, Color.WHITE);
-		g.drawRoundRect(15, 900, 690, 100, 7, 7, Color.LTGRAY);
+		g.clear(155, 0, 0, 0); 
+		g.fillRoundRect(10, 50, 700, 1200, 7, 7, Color.WHITE);
+		g.fillRoundRect(15, 900, 690, 100, 7, 7, Color.LTGRAY);
 		paint.setTextSize(50 * scale);
 		paint.setColor(Color.DKGRAY);
 		paint.setTextAlign(Paint.Align.RIGHT);
@@ -462,7 +462,7 @@ public class CollectionScreen extends Screen {
 	
 	@Override
 	public void pause() {
-		Assets.music.pause();
+		Assets.babyRoomMusic.pause();
 	}
 	
 	@Override
@@ -477,7 +477,7 @@ public class CollectionScreen extends Screen {
 	}
  
 	@Override
-	public void resume() {Assets.music.play();
+	public void resume() {Assets.babyRoomMusic.play();
 	}
 	
 	@Override
@@ -486,7 +486,7 @@ public class CollectionScreen extends Screen {
 		paint.setTextSize(50 * scale);
 		paint.setColor(Color.WHITE);
 
-		g.drawRect(0, 870, 721, 415, panelColor);
+		g.fillRect(0, 870, 721, 415, panelColor);
 
 		column = 0;
 		row = 0;
@@ -542,7 +542,7 @@ public class CollectionScreen extends Screen {
 					g.drawPixmap(Assets.checkImage, column * 230 + 38, row * 250 + 172
 							+ scroller.getY());
 				} else {
-					g.drawRect(column * 230 + 38, row * 250 + 145 + scroller.getY(),
+					g.fillRect(column * 230 + 38, row * 250 + 145 + scroller.getY(),
 							180, 30, textColor);
 					g.drawText(
 							"ویدیو مشاهده شده", column * 230 + 130, row * 250 + 163
@@ -596,7 +596,7 @@ public class CollectionScreen extends Screen {
 	public void onBackPressed() {
 		if (state == GameState2.ROOM)
 			exitRequested = true;
-		else if(dialogMode!=4)
+		else if(state==GameState2.HELP||dialogMode!=4)
 			state = GameState2.ROOM;
 	}
 
@@ -605,7 +605,7 @@ public class CollectionScreen extends Screen {
 	 * callers set those first.
 	 */
 	void saveProgress() {
-		SharedPreferences.Editor editor = game.getFileIO().getPreferences().edit();
+		SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
 		editor.putString("cckk",
 				encodeBase64(String.valueOf(GameActivity.coins)));
 		
@@ -619,7 +619,7 @@ public class CollectionScreen extends Screen {
 	}
 
 	void loadProgress() {
-		SharedPreferences prefs = game.getFileIO().getPreferences();
+		SharedPreferences prefs = game.getFileIO().getSharedPref();
 		// A stored value that doesn't decode to a decimal integer makes Integer.valueOf throw
 		// NumberFormatException.
 		GameActivity.coins = Integer.valueOf(decodeBase64(prefs.getString("cckk",

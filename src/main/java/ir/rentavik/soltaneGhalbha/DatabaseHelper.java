@@ -2,15 +2,15 @@ package ir.rentavik.soltaneGhalbha;
 
 import android.content.Context;
 
-import com.database.asset.AssetDatabaseHelper;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
-public class DatabaseHelper extends AssetDatabaseHelper {
+public class DatabaseHelper extends SQLiteAssetHelper {
 	final GameActivity activity;
 
 	public DatabaseHelper(GameActivity activity, Context context) {
 	    // Opens the asset database at version 2, and every construction calls forceUpgrade.
 	    super(context, "dicsoltn.db", null, 2);
 	    this.activity = activity;
-	    forceUpgrade();
+	    setForcedUpgrade();
 	}
 }

@@ -56,13 +56,13 @@ public class  DialogScreen extends Screen {
 		}
 
 	private void drawDialog(Graphics g) {
-		g.drawARGB(155, 0, 0, 0);
-		g.drawRect(0, 465, 720, 330, Color.WHITE);
+		g.clear(155, 0, 0, 0);
+		g.fillRect(0, 465, 720, 330, Color.WHITE);
 
 		paint.setTextSize(50*scale);
 		paint.setColor(Color.DKGRAY);
 		paint.setTextAlign(Paint.Align.CENTER);
-		g.drawTextCentered(message, 360, 555, paint);
+		g.drawText(message, 360, 555, paint);
 		
 		// Type 0 draws no button, so that dialog can only be dismissed with back.
 		if (dialogType==1||dialogType == 2||dialogType == 4)
@@ -263,9 +263,9 @@ public class  DialogScreen extends Screen {
 
 
 	@Override
-	public void render(float deltatime) {
+	public void present(float deltatime) {
 		paint.setColor(Color.WHITE);
-		graphics.drawImage(Assets.background, 0, 0);
+		graphics.drawPixmap(Assets.shpBkg, 0, 0);
 		graphics.drawText(GameActivity.coins + "", 145, 60, paint);
 	
 		if(state == ScreenState.dialogstate)
@@ -296,14 +296,14 @@ public class  DialogScreen extends Screen {
 	private void releaseResources(){
 		graphics = null;
 		paint=null;
-		Assets.background = null;
+		Assets.shpBkg = null;
 		System.gc();
 	}
     void  loadStoredValue()
     {
         // The stored value is Base64 text of an integer; Integer.valueOf throws
         // NumberFormatException if it decodes to anything else.
-        GameActivity.coins= Integer.valueOf(decodeBase64(game.getActivity().getPreferences().getString("cckk","MTIw")));
+        GameActivity.coins= Integer.valueOf(decodeBase64(game.getFileIO().getSharedPref().getString("cckk","MTIw")));
 
     }
 }

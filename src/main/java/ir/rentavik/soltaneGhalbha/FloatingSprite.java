@@ -55,7 +55,7 @@ public class FloatingSprite {
         this.index = index;
         // Sprites are spaced 450 apart. bounds is inset 5 px (435x425) and converted to screen
         // pixels.
-        this.x = 450*index-315+GameScreen.maxFrames;
+        this.x = 450*index-315+GameScreen.spinOffset;
         this.y = 740;
         bounds.set((int)((x+5)*scaleX),(int)((y+5)*scaleY),(int)((x+440)*scaleX),(int)((y+430)*scaleY));
     }
@@ -88,13 +88,13 @@ public class FloatingSprite {
         this.x+= bounce;
        // The push decays by 1 per update, so a bounce of 3 moves x by 3+2+1=6.
        if(bounce>0)bounce--;
-	   // While frameCount is 1, each update nudges x another 5.
-	   if(GameScreen.frameCount==1)x+=5;
+	   // While spinPhase is 1, each update nudges x another 5.
+	   if(GameScreen.spinPhase==1)x+=5;
         bounds.set((int)((x+5)*scaleX),(int)((y+5)*scaleY),(int)((x+440)*scaleX),(int)((y+430)*scaleY));
-        // Once the push is spent and bounds overlap GameScreen.bounds, frameCount becomes 1. It
+        // Once the push is spent and bounds overlap GameScreen.bounds, spinPhase becomes 1. It
         // becomes 2 only at x 135 with no overlap.
-        if(bounce<=0 && Rect.intersects(bounds,GameScreen.bounds))GameScreen.frameCount=1;
-        else if(!Rect.intersects(bounds,GameScreen.bounds) && x==135 && GameScreen.frameCount!=0)GameScreen.frameCount=2;
+        if(bounce<=0 && Rect.intersects(bounds,GameScreen.bounds))GameScreen.spinPhase=1;
+        else if(!Rect.intersects(bounds,GameScreen.bounds) && x==135 && GameScreen.spinPhase!=0)GameScreen.spinPhase=2;
         // syncPosition reads this value back.
         GameScreen.scores[index]=x;
     }

@@ -36,7 +36,7 @@ public class LevelSelectScreen extends Screen
      */
     int firstLevelShift;
     float scale = AndroidGame.scaleX;
-    Graphics graphics = appContext.getGraphics();
+    Graphics graphics = game.getGraphics();
     int unlockedLevels;
     float touchStartY=220,touchStartX;
     boolean unlockPending;
@@ -88,7 +88,7 @@ public class LevelSelectScreen extends Screen
             //*** Unlock Flag
             unlockPending =true;
             scrollLimit=scrollY;
-            SharedPreferences.Editor editor = game.getStorage().getPreferences().edit();
+            SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
             editor.putInt("bfrhgt", scrollLimit );
             editor.commit();
         }
@@ -102,8 +102,8 @@ public class LevelSelectScreen extends Screen
         scroller = new PathMover(0,225, 0,225,0,5);
 
         fadeAnim=new TimedPlaylist();
-        fadeAnim.add(Assets.introTrack, 400);
-        fadeAnim.add(Assets.bounceTrack,50);
+        fadeAnim.addFrame(Assets.babyAbroo, 400);
+        fadeAnim.addFrame(Assets.babyPelk,50);
 
 
         lockAnim = new ScaleAnimator(0f,1f);
@@ -226,11 +226,11 @@ public class LevelSelectScreen extends Screen
             if(currentLevel>GameScreen.tileSize){
                 // Same rectangle as the download button in drawScreen.
                 if(isTouchInside(touch, 200, 455, 300, 80)){
-                    Assets.tapSound.play(1f);
+                    Assets.typeSound.play(1f);
 
                     Intent viewIntent =
                             new Intent("android.intent.action.VIEW", Uri.parse("https://cafebazaar.ir/app/ir.rentavik.soltaneGhalbha/?l=fa"));
-                    appContext.startActivity(viewIntent);
+                    game.startActivity(viewIntent);
                 }
 
             }else{
@@ -254,23 +254,23 @@ public class LevelSelectScreen extends Screen
                         // Any level of a finished chapter is playable. In the chapter in progress,
                         // only levels up to unlockedLevels inclusive are playable.
                         if(currentLevel<chapterLevelCount){
-                            Assets.tapSound.play(1f);
+                            Assets.typeSound.play(1f);
                             // Nulls graphics and scroller, so this instance must not update or
                             // render again. The screen switch has to follow right away.
                             releaseResources();
                             AssetLoadScreen.stage=3;
-                            appContext.setScreen(new AssetLoadScreen(appContext));
+                            game.setScreen(new AssetLoadScreen(game));
                             GameScreen.state= GameState.ROTATING;
                         }
                         else {
 
                             if(level<=unlockedLevels){
-                                Assets.tapSound.play(1f);
+                                Assets.typeSound.play(1f);
                                 releaseResources();
                                 AssetLoadScreen.stage=3;
-                                appContext.setScreen(new AssetLoadScreen(appContext));
+                                game.setScreen(new AssetLoadScreen(game));
                                 GameScreen.state= GameState.ROTATING;
-                            }else Assets.lockedSound.play(1f);
+                            }else Assets.wrongSound.play(1f);
 
 
                         }
@@ -370,10 +370,10 @@ public class LevelSelectScreen extends Screen
                                 // one.
                                 if (chapter <= chapterLevelCount) {
                                     screenState = ScreenState2.LVL;
-                                    Assets.tapSound.play(0.8f);
+                                    Assets.typeSound.play(0.8f);
                                     Assets.clickSound.play(1f);
                                     levelBlinkAnim.setRange(0f, 1f);
-                                } else Assets.lockedSound.play(1f);
+                                } else Assets.wrongSound.play(1f);
                             }
                             columnIndex++;
                         }
@@ -387,7 +387,7 @@ public class LevelSelectScreen extends Screen
 // Checked after the touches. Only onBackPressed sets it, and only while the chapter list is shown.
 if(backPressed){releaseResources();
     AssetLoadScreen.stage=1;
-    appContext.setScreen(new AssetLoadScreen(appContext));}
+    game.setScreen(new AssetLoadScreen(game));}
 
     }
 	//*************************************************************************************
@@ -413,7 +413,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
         Assets.footer=null;
         Assets.hintHand=null;
         for(int i =0;i<Assets.spriteCache.length;i++) {Assets.spriteCache[i]=null;}
-        Assets.introTrack=null;Assets.bounceTrack=null;
+        Assets.babyAbroo=null;Assets.babyPelk=null;
         Assets.connectorImage=null;
 
         System.gc();
@@ -426,7 +426,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
     //*************************************************************************************
     @Override
     public void update(float deltaTime) {
-        List<TouchEvent> touchEvents = appContext.getInput().getTouchEvents();
+        List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
 
         // Moves on every update, even while the grid is open. Touches go only to the active
         // state's handler.
@@ -448,7 +448,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
     }
     //*************************************************************************************
     @Override
-    public void render(float deltaTime) {
+    public void present(float deltaTime) {
         graphics.drawPixmap(Assets.background, 0 , 0);
         graphics.drawPixmap(Assets.chapterTitle, 175 , scroller.getY()-185);
 
@@ -504,16 +504,16 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
 
                     if(i!=2&&i%4==0){
 
-                        graphics.drawPixmapScaled(Assets.spriteCache[i/2], 300*columnIndex+170 ,scroller.getY()+10 + rowIndex*365, 80);
+                        graphics.drawPixmap(Assets.spriteCache[i/2], 300*columnIndex+170 ,scroller.getY()+10 + rowIndex*365, 80);
                         iconOffset=0;
                     }else{
-                        graphics.drawPixmapScaled(Assets.spriteCache[i/2], 300*columnIndex+185 ,scroller.getY()+10 + rowIndex*365, 80);
+                        graphics.drawPixmap(Assets.spriteCache[i/2], 300*columnIndex+185 ,scroller.getY()+10 + rowIndex*365, 80);
                         iconOffset=15;
                     }
 
-                    graphics.drawPixmapScaled(fadeAnim.current(), 300 * columnIndex +170+32 -iconOffset, scroller.getY() + 10 + rowIndex * 365 + 31, 80);
+                    graphics.drawPixmap(fadeAnim.current(), 300 * columnIndex +170+32 -iconOffset, scroller.getY() + 10 + rowIndex * 365 + 31, 80);
                 }
-                else graphics.drawPixmapScaled(Assets.connectorImage, 300*columnIndex+160 ,scroller.getY() + 10 + rowIndex*365,80);
+                else graphics.drawPixmap(Assets.connectorImage, 300*columnIndex+160 ,scroller.getY() + 10 + rowIndex*365,80);
 
             }else{
                 // Finished chapters get the full-size art and the done badge. Locked ones get
@@ -547,16 +547,16 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
                     if (i%2==0){
                         if(i!=2&&i%4==0){
 
-                            graphics.drawPixmapScaled(Assets.spriteCache[i/2], 300*columnIndex+170,scroller.getY()+10 + rowIndex*365, 80);
+                            graphics.drawPixmap(Assets.spriteCache[i/2], 300*columnIndex+170,scroller.getY()+10 + rowIndex*365, 80);
                             iconOffset=0;
                         }else{
-                            graphics.drawPixmapScaled(Assets.spriteCache[i/2], 300*columnIndex+185 ,scroller.getY()+10 + rowIndex*365, 80);
+                            graphics.drawPixmap(Assets.spriteCache[i/2], 300*columnIndex+185 ,scroller.getY()+10 + rowIndex*365, 80);
                             iconOffset=15;
                         }
 
-                        graphics.drawPixmapScaled(fadeAnim.current(), 300 * columnIndex +170+32 -iconOffset, scroller.getY()+10 + rowIndex*365+31, 60);
+                        graphics.drawPixmap(fadeAnim.current(), 300 * columnIndex +170+32 -iconOffset, scroller.getY()+10 + rowIndex*365+31, 60);
                         graphics.drawPixmap(Assets.unknownBadge, 300*columnIndex+190,scroller.getY()+20+rowIndex*365);}
-                    else graphics.drawPixmapScaled(Assets.connectorImage, 300*columnIndex+160 ,scroller.getY()+10 + rowIndex*365, 70);
+                    else graphics.drawPixmap(Assets.connectorImage, 300*columnIndex+160 ,scroller.getY()+10 + rowIndex*365, 70);
 
                     graphics.drawPixmap(Assets.pendingTile, 300*columnIndex+250 ,scroller.getY()+150+rowIndex*365);
                 }
@@ -593,7 +593,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
     }
     //*************************************************************************************
     void loadPreferences(){
-        SharedPreferences shres=appContext.getStorage().getPreferences();
+        SharedPreferences shres=game.getFileIO().getSharedPref();
         unlockedLevels =Integer.valueOf(decodeBase64(shres.getString("mrkkk", "MA==")));
         chapterLevelCount=Integer.valueOf(decodeBase64(shres.getString("fskkk", "MA==")));
         // A missing key keeps the current scrollLimit.

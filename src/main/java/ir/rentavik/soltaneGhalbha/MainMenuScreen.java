@@ -173,23 +173,23 @@ public class MainMenuScreen extends Screen {
 			final SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
 			editor.putString("bfrfff",toBase64(String. valueOf(savedCounter)));
 			editor.commit();
-			Assets.unlockSound.play(0.8f);
+			Assets.giftSound.play(0.8f);
 			Assets.flashSoundC.play(1);
 		}
 		pulse = new ScaleAnimator(1, 1);
 		pulse.setRange(1, 1.05f);
-		pulse.setDuration(1000);
+		pulse.setMaxCycles(1000);
 
 		glow = new ScaleAnimator(0,0);
 		glow.active= false;
 
 		menuFrames = new TimedPlaylist();
-		menuFrames.addFrame(Assets.menuFrame1, 40);
-		menuFrames.addFrame(Assets.menuFrame2, 40);
-		menuFrames.addFrame(Assets.menuFrame3, 40);
-		menuFrames.addFrame(Assets.menuFrame4, 40);
-		menuFrames.addFrame(Assets.menuFrame5, 40);
-		menuFrames.addFrame(Assets.menuFrame6, 40);
+		menuFrames.addFrame(Assets.fire2Frame0, 40);
+		menuFrames.addFrame(Assets.fire2Frame1, 40);
+		menuFrames.addFrame(Assets.fire2Frame2, 40);
+		menuFrames.addFrame(Assets.fire2Frame3, 40);
+		menuFrames.addFrame(Assets.fire2Frame4, 40);
+		menuFrames.addFrame(Assets.fire2Frame5, 40);
 
 		hintFrames = new TimedPlaylist();
 		// Runs back and forth, so it starts and ends on slotBase, the image render draws while the
@@ -241,7 +241,7 @@ public class MainMenuScreen extends Screen {
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setAntiAlias(true);
 		paint.setColor(Color.WHITE);
-		paint.setTypeface(Assets.gameFont);
+		paint.setTypeface(Assets.typeface);
 
 	}
 
@@ -250,12 +250,12 @@ public class MainMenuScreen extends Screen {
 	private void drawNameEntry( Graphics g){
 
 		//==== Background ====
-		g.drawARGB(80,0,0,0);
+		g.clear(80,0,0,0);
 		paint.setColor(Color.DKGRAY);
 		paint.setTextSize(40 * scale);
-		g.drawRect(0, 795, 720, 490,  Color.DKGRAY);
-		g.drawImage(Assets.headerImage,35, 220);
-		g.drawString(headerText, 445, 733, paint);
+		g.fillRect(0, 795, 720, 490,  Color.DKGRAY);
+		g.drawPixmap(Assets.shenasImage,35, 220);
+		g.drawText(headerText, 445, 733, paint);
 		gridColumn = 0;
 		gridRow = 0;
 
@@ -263,19 +263,19 @@ public class MainMenuScreen extends Screen {
 
 		//===== Name construction ======
 		paint.setTextSize(56 * scale);
-		g.drawString(nameInput, 420, 586,paint);
-		g.drawString(""+(selectedSlot + 101) , 330, 500,paint);
+		g.drawText(nameInput, 420, 586,paint);
+		g.drawText(""+(selectedSlot + 101) , 330, 500,paint);
 
 
 		//======= Draw Slot ========
 		if(selectedSlot%2==0){
-			g.drawScaledImage(14+123, 483, 1.8f, 1.8f,Assets.spriteCache[selectedSlot], 100, 440);
+			g.drawScaledPixmap(14+123, 483, 1.8f, 1.8f,Assets.spriteCache[selectedSlot], 100, 440);
 			jitter = 0;
 		}else{
-			g.drawScaledImage(14+148, 483, 1.8f, 1.8f,Assets.spriteCache[selectedSlot], 125, 440);
+			g.drawScaledPixmap(14+148, 483, 1.8f, 1.8f,Assets.spriteCache[selectedSlot], 125, 440);
 			jitter = 17;
 		}
-		g.drawScaledImage(14+123, 483, 1.8f, 1.8f,Assets.cellFrame, 132-jitter, 473);
+		g.drawScaledPixmap(14+123, 483, 1.8f, 1.8f,Assets.cellFrame, 132-jitter, 473);
 
 		//======Keys Grid =========
 		for(int i=0;i<33;i++){
@@ -283,30 +283,30 @@ public class MainMenuScreen extends Screen {
 				gridRow++;
 				gridColumn=0;
 			}
-			g.drawRoundRect(6+gridColumn*66,820+gridRow*122,56,87, 4,4,-3355444);
-			g.drawString(""+alphabet.charAt(i),34+gridColumn*66,875+gridRow*122,paint);
+			g.fillRoundRect(6+gridColumn*66,820+gridRow*122,56,87, 4,4,-3355444);
+			g.drawText(""+alphabet.charAt(i),34+gridColumn*66,875+gridRow*122,paint);
 			gridColumn++;
 		}
 
 		//======Control Buttons ========
-		g.drawRoundRect(255,1185,280,87, 4,4,-3355444);
-		g.drawString("فاصله",390,1240,paint);
-		g.drawRoundRect(545,1185,170,87, 4,4,-3355444);
-		g.drawString("پاک",660,1240,paint);
-		g.drawImage(Assets.badgeIcon,560,1208);
+		g.fillRoundRect(255,1185,280,87, 4,4,-3355444);
+		g.drawText("فاصله",390,1240,paint);
+		g.fillRoundRect(545,1185,170,87, 4,4,-3355444);
+		g.drawText("پاک",660,1240,paint);
+		g.drawPixmap(Assets.deletImage,560,1208);
 
-		g.drawRoundRect(7,1185,233,87, 4,4,-16711936);
+		g.fillRoundRect(7,1185,233,87, 4,4,-16711936);
 
 		// The placeholder is the default that loadPreferences gives unnamed slots. Naming such a
 		// slot is free; renaming shows the 50-coin cost.
 		if(slotNames[selectedSlot].equals("بدون نام")){
-			g.drawString("تایید",120,1240,paint);
+			g.drawText("تایید",120,1240,paint);
 		}else{
-			g.drawString("تغییر نام",150,1240,paint);
-			g.drawRoundRect(12,1190,70,77, 4,4,greenColor);
+			g.drawText("تغییر نام",150,1240,paint);
+			g.fillRoundRect(12,1190,70,77, 4,4,greenColor);
 			paint.setColor(Color.WHITE);
-			g.drawString("50",50,1260,paint);
-			g.drawImage(Assets.clearIcon, 26,1190);
+			g.drawText("50",50,1260,paint);
+			g.drawPixmap(Assets.coinIcon, 26,1190);
 
 		}
 
@@ -386,38 +386,38 @@ public class MainMenuScreen extends Screen {
 	}
 
 	private void drawDialog( Graphics g){
-		g.drawARGB(155,0,0,0);
+		g.clear(155,0,0,0);
 
-		g.drawRoundRect(0, 425, 720, 350,5,5, shadowColor);
+		g.fillRoundRect(0, 425, 720, 350,5,5, shadowColor);
 
-		g.drawRoundRect(10, 435, 700, 330,5,5, beigeColor);
+		g.fillRoundRect(10, 435, 700, 330,5,5, beigeColor);
 
 		if(dialogMode == 5){
-			g.drawImage(Assets.dialogFrameA,180, 290);
+			g.drawPixmap(Assets.setareImage,180, 290);
 		}else{
-			g.drawImage(Assets.dialogFrameB,210, 285);
+			g.drawPixmap(Assets.videoHdrImage,210, 285);
 		}
 		paint.setTextSize(50 * scale);
 		paint.setColor(Color.DKGRAY);
 
 		paint.setTextAlign(Paint.Align.CENTER);
-		if(dialogMode == 4) g.drawRoundRect(195, 490,320,50,5,5, whiteTransparent);
-		g.drawMultilineString(message, 360,  525,paint);
+		if(dialogMode == 4) g.fillRoundRect(195, 490,320,50,5,5, whiteTransparent);
+		g.drawMultilineText(message, 360,  525,paint);
 
 
 
 		// Modes 1, 4 and 5 get one centered button and mode 2 gets two; any other mode draws none.
 		if(dialogMode == 1||dialogMode == 4||dialogMode == 5){
-			g.drawImage(Assets.okButton,265, 675);
-			g.drawString("خب", 360,  710,paint);
+			g.drawPixmap(Assets.btnImage,265, 675);
+			g.drawText("خب", 360,  710,paint);
 		}
 
 		if(dialogMode == 2){
-			g.drawImage(Assets.okButton ,155, 675);
-			g.drawString("خب", 250,  712,paint);
+			g.drawPixmap(Assets.btnImage ,155, 675);
+			g.drawText("خب", 250,  712,paint);
 
-			g.drawImage(Assets.okButton ,345, 675);
-			g.drawString("فروشگاه", 440,  715,paint);
+			g.drawPixmap(Assets.btnImage ,345, 675);
+			g.drawText("فروشگاه", 440,  715,paint);
 		}
 	}
 
@@ -457,8 +457,8 @@ public class MainMenuScreen extends Screen {
 
 					releaseAssets();
 
-					DialogScreen.mode = 1;
-					AssetLoadScreen.nextScreen = 5;
+					DialogScreen.option = 1;
+					AssetLoadScreen.stage = 5;
 					game.setScreen(new AssetLoadScreen(game));
 					// releaseAssets has nulled this screen's images and animations, so no further
 					// events may be handled here.
@@ -485,16 +485,16 @@ public class MainMenuScreen extends Screen {
 						screenState = 0;
 						releaseAssets();
 
-						DialogScreen.mode = 2;
+						DialogScreen.option = 2;
 						DialogScreen.state = ScreenState.dialogstate;
 						DialogScreen.pendingChoice = 6;
-						AssetLoadScreen.nextScreen = 5;
+						AssetLoadScreen.stage = 5;
 						game.setScreen(new AssetLoadScreen(game));
 
 					}else{
 
 						// The panel stays open (screenState remains 3) while the video ad runs.
-						game.showVideoAd(2);
+						game.showRewardedVideo(2);
 					}
 				}
 			}
@@ -532,7 +532,8 @@ public class MainMenuScreen extends Screen {
 					screenState = 0;
 					// Confirming an empty name just closes the panel, keeping the old name and
 					// coins.
-					if(nameInput.length()>0){
+					// So does renaming a named slot with fewer than 50 coins.
+					if(nameInput.length()>0 && (GameActivity.coins >= 50 || slotNames[selectedSlot].equals("بدون نام"))){
 
 						// This must run before slotNames[selectedSlot] is overwritten. Only a slot
 						// that already had a name is charged 50 coins, matching the "50" shown by
@@ -576,7 +577,7 @@ public class MainMenuScreen extends Screen {
 		List<TouchEvent> touchEvents = game.getInput().getTouchEvents();
 		frameCount++;
 
-		if (glow.active) glow.step(60);
+		if (glow.active) glow.pulse(60);
 
 		if (screenState == 1){ 	
 			handleSocialTouch( touchEvents);
@@ -593,10 +594,10 @@ public class MainMenuScreen extends Screen {
 	}
 
 	public void updateMenu(List<TouchEvent> touchEvents,float deltaTime){
-		menuFrames.update(10);
-		flameFrames.update(10);
-		starFrames.update(10);
-		pulse.oscillate(0.004f, false, true);
+		menuFrames.advance(10);
+		flameFrames.advance(10);
+		starFrames.advance(10);
+		pulse.update(0.004f, false, true);
 
 		// Every 200 frames, a hint plays on a random visible slot, 0..(unlocked-1)/2. With
 		// unlocked=5 that is 0..2, the slots where slot*2 < 5.
@@ -612,10 +613,10 @@ public class MainMenuScreen extends Screen {
 
 			if(animChoice  == 0){
 				smokeFrames.start();
-				Assets.flashSoundA.play(1);
+				Assets.babyLaughSound.play(1);
 			}else if(animChoice  == 1){
 				bounceFrames.start();
-				Assets.flashSoundB.play(1);
+				Assets.babyExcitedSound.play(1);
 			}else{
 				sparkFrames.start();
 				Assets.flashSoundC.play(1);
@@ -623,7 +624,7 @@ public class MainMenuScreen extends Screen {
 			flashIndex = (int) (Math.random() * (0+(unlocked-1)/2 + 1)) + 0;
 		}
 
-		idleFrames.update(10);
+		idleFrames.advance(10);
 		hintFrames.updateOnce(10);
 		sparkFrames.updateOnce(10);
 		smokeFrames.updateOnce(10);
@@ -666,7 +667,7 @@ public class MainMenuScreen extends Screen {
 
 					releaseAssets();
 
-					AssetLoadScreen.nextScreen = 2;
+					AssetLoadScreen.stage = 2;
 					game.setScreen(new AssetLoadScreen(game));
 				}
 
@@ -744,28 +745,28 @@ public class MainMenuScreen extends Screen {
 					Assets.clickSound.play(1);
 					releaseAssets();
 
-					AssetLoadScreen.nextScreen = 4;
+					AssetLoadScreen.stage = 4;
 					game.setScreen(new AssetLoadScreen(game));
 				}
 
 				if(isSaybe(event, 10,20,150,110)){
 					Assets.clickSound.play(1);
-					game.shareText("سلام این بازی سلطان قلبها خیلی باحاله، منم کلی مرحلشو رفتم،از لینک زیر دانلودش کن");
+					game.share("سلام این بازی سلطان قلبها خیلی باحاله، منم کلی مرحلشو رفتم،از لینک زیر دانلودش کن");
 				}
 
 				if(isSaybe(event, 560,20,150,110)){
 					Assets.clickSound.play(1);
 					releaseAssets();
 
-					DialogScreen.mode = 2;
-					AssetLoadScreen.nextScreen = 5;
+					DialogScreen.option = 2;
+					AssetLoadScreen.stage = 5;
 					game.setScreen(new AssetLoadScreen(game));
 				}
 
 
 
 				if(isSaybe(event, 560,520,150,220) && remainingMillis < 0){
-					Assets.coinSound.play(1);
+					Assets.giftSound.play(1);
 					glow.setRange(0, 0);
 					remainingMillis = (24*60*60*1000);
 					deadlineRealtime = SystemClock.elapsedRealtime(); 
@@ -831,57 +832,57 @@ public class MainMenuScreen extends Screen {
 
 
 	@Override 
-	public void render( float deltaTime) { 
+	public void present( float deltaTime) { 
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(32 * scale);
-		graphics.drawImage(Assets.menuBackground,0,0);
+		graphics.drawPixmap(Assets.introBkg,0,0);
 
 
-		graphics.drawImage(flameFrames.getImage(), 410,577);
-		graphics.drawImage(starFrames.getImage(), 255,573);
+		graphics.drawPixmap(flameFrames.current(), 410,577);
+		graphics.drawPixmap(starFrames.current(), 255,573);
 		// 31 px of bar per visible slot, out of 8. With unlocked=5, three slots give 93 px and "3
 		// از 8".
-		graphics.drawRoundRect(246, 314, 31 * ((unlocked + 1) / 2), 20,4,4, -65536);
-		graphics.drawString(((unlocked + 1) / 2)+ " از 8", 305, 365,paint);
-		graphics.drawImage(menuFrames.getImage(), 205,262);
-		graphics.drawImage(Assets.titleImage,204,304);
-		graphics.drawScaledImage(350,1200,pulse.scale,pulse.scale,Assets.playButton , 294, 1130);
+		graphics.fillRoundRect(246, 314, 31 * ((unlocked + 1) / 2), 20,4,4, -65536);
+		graphics.drawText(((unlocked + 1) / 2)+ " از 8", 305, 365,paint);
+		graphics.drawPixmap(menuFrames.current(), 205,262);
+		graphics.drawPixmap(Assets.ghalbImage,204,304);
+		graphics.drawScaledPixmap(350,1200,pulse.value,pulse.value,Assets.startImage , 294, 1130);
 
-		if( ((unlocked == 1) && (paidCount > 0)) ||  (unlocked == 2) ) graphics.drawImage(Assets.bazaarIcon,286, 20);
+		if( ((unlocked == 1) && (paidCount > 0)) ||  (unlocked == 2) ) graphics.drawPixmap(Assets.starImage,286, 20);
 
 
 
 		for(int i=0;i<10;i++){
 			if(i*2<unlocked){
 				if(i==hintIndex && hintFrames.playing) {   
-					graphics.drawImage(hintFrames.getImage(), (slotX[i]),(slotY[i]+73));
+					graphics.drawPixmap(hintFrames.current(), (slotX[i]),(slotY[i]+73));
 				}else{
-					graphics.drawImage(Assets.slotBase, (slotX[i]),(slotY[i]+73));
+					graphics.drawPixmap(Assets.slotBase, (slotX[i]),(slotY[i]+73));
 				}
 				if(i%2==0){
-					graphics.drawImage(Assets.spriteCache[i], (slotX[i]),(slotY[i]));
+					graphics.drawPixmap(Assets.spriteCache[i], (slotX[i]),(slotY[i]));
 					jitter = 0;
 				}else{
-					graphics.drawImage(Assets.spriteCache[i], (slotX[i])+25,(slotY[i]));
+					graphics.drawPixmap(Assets.spriteCache[i], (slotX[i])+25,(slotY[i]));
 					jitter = 5;
 				}
 
 				if (i == flashIndex && (sparkFrames.playing || bounceFrames.playing || smokeFrames.playing)) {
 					if (sparkFrames.playing) {
-						graphics.drawImage(sparkFrames.getImage(), (slotX[i]) + 32 - jitter, (slotY[i] + 33));
+						graphics.drawPixmap(sparkFrames.current(), (slotX[i]) + 32 - jitter, (slotY[i] + 33));
 					} else if (bounceFrames.playing) {
-						graphics.drawImage(bounceFrames.getImage(), (slotX[i]) + 32 - jitter, (slotY[i] + 33));
+						graphics.drawPixmap(bounceFrames.current(), (slotX[i]) + 32 - jitter, (slotY[i] + 33));
 					} else if (smokeFrames.playing) {
-						graphics.drawImage(smokeFrames.getImage(), (slotX[i]) + 32 - jitter, (slotY[i] + 33));
+						graphics.drawPixmap(smokeFrames.current(), (slotX[i]) + 32 - jitter, (slotY[i] + 33));
 					}
 				} else{ 
-					graphics.drawImage(idleFrames.getImage(), (slotX[i]) + 32 - jitter, (slotY[i] + 33));
+					graphics.drawPixmap(idleFrames.current(), (slotX[i]) + 32 - jitter, (slotY[i] + 33));
 				}
 
-				graphics.drawRect((slotX[i])-22, (slotY[i]+148), 134, 39,Color.DKGRAY);
-				graphics.drawRect((slotX[i])-20,(slotY[i]+150), 130, 35,Color.BLACK);
+				graphics.fillRect((slotX[i])-22, (slotY[i]+148), 134, 39,Color.DKGRAY);
+				graphics.fillRect((slotX[i])-20,(slotY[i]+150), 130, 35,Color.BLACK);
 				paint.setTextSize(32 * scale);
-				graphics.drawString(slotNames[i], (slotX[i]+45),(slotY[i]+170),paint);
+				graphics.drawText(slotNames[i], (slotX[i]+45),(slotY[i]+170),paint);
 
 			}
 		}
@@ -889,38 +890,38 @@ public class MainMenuScreen extends Screen {
 
 		if(remainingMillis>=0){
 
-			graphics.drawImage(Assets.timerIcon, 574,555);
+			graphics.drawPixmap(Assets.gift0Image, 574,555);
 			paint.setTextSize(32 * scale);
-			graphics.drawString(timeText, 633,578,paint);
+			graphics.drawText(timeText, 633,578,paint);
 		}else{
-			graphics.drawImage(Assets.lockIcon, 574,555);
+			graphics.drawPixmap(Assets.gift1Image, 574,555);
 		}
 		if (glow.active) {
 			paint.setTextSize(50 * scale);
-			graphics.drawScaledString(640,620,glow.scale,glow.scale,"9+ سکه",640,620,paint);
+			graphics.drawScaledText(640,620,glow.value,glow.value,"9+ سکه",640,620,paint);
 		}
-		if(GameActivity.soundOn)graphics.drawImage(Assets.soundIcon,20, 322);
-		if(GameActivity.purchaseError)graphics.drawScaledImage(631, 91,pulse.scale,pulse.scale, Assets.rewardIcon,594, 91);
+		if(GameActivity.soundOn)graphics.drawPixmap(Assets.soundOffImage,20, 322);
+		if(GameActivity.purchaseError)graphics.drawScaledPixmap(631, 91,pulse.value,pulse.value, Assets.offImage,594, 91);
 		// Overlays are drawn after the menu so they cover it.
 		if(screenState == 1){
-			graphics.drawImage(Assets.overlayImage,0,0);
+			graphics.drawPixmap(Assets.aboutUsImage,0,0);
 			paint.setTextSize(50 * scale);
 
 			if(!GameActivity.bonusGiven){
 
-				graphics.drawString("+90",130,413,paint);
+				graphics.drawText("+90",130,413,paint);
 			}else{
-				graphics.drawString("-",130,413,paint);
+				graphics.drawText("-",130,413,paint);
 			}
 		}
 
 		if(screenState == 3){
-			graphics.drawARGB(150,0,0,0);
+			graphics.clear(150,0,0,0);
 
 			if(rewardKind == 0){
-				graphics.drawImage(Assets.dialogImageA,118,365);
+				graphics.drawPixmap(Assets.dilgtakhfifImage,118,365);
 			}else{
-				graphics.drawImage(Assets.dialogImageB,118,365);
+				graphics.drawPixmap(Assets.dilgGiftImage,118,365);
 			}
 		}
 		if(screenState == 4){
@@ -1010,12 +1011,12 @@ public class MainMenuScreen extends Screen {
 
 
 
-		Assets.menuBackground= null;
-		Assets.playButton= null;
-		Assets.overlayImage= null;
+		Assets.introBkg= null;
+		Assets.startImage= null;
+		Assets.aboutUsImage= null;
 
-		Assets.bazaarIcon= null;
-		Assets.soundIcon= null;
+		Assets.starImage= null;
+		Assets.soundOffImage= null;
 
 
 		Assets.starFrame1= null;
@@ -1049,24 +1050,24 @@ public class MainMenuScreen extends Screen {
 
 
 
-		Assets.okButton= null;
-		Assets.dialogFrameA= null;
-		Assets.dialogFrameB= null;
-		Assets.rewardIcon= null;
-		Assets.timerIcon= null;
-		Assets.lockIcon= null;
-		Assets.clearIcon= null;
-		Assets.titleImage= null;
-		Assets.dialogImageA= null;
-		Assets.dialogImageB= null;
-		Assets.badgeIcon= null;
-		Assets.headerImage= null;
-		Assets.menuFrame1= null;
-		Assets.menuFrame2= null;
-		Assets.menuFrame3= null;
-		Assets.menuFrame4= null;
-		Assets.menuFrame5= null;
-		Assets.menuFrame6= null;
+		Assets.btnImage= null;
+		Assets.setareImage= null;
+		Assets.videoHdrImage= null;
+		Assets.offImage= null;
+		Assets.gift0Image= null;
+		Assets.gift1Image= null;
+		Assets.coinIcon= null;
+		Assets.ghalbImage= null;
+		Assets.dilgtakhfifImage= null;
+		Assets.dilgGiftImage= null;
+		Assets.deletImage= null;
+		Assets.shenasImage= null;
+		Assets.fire2Frame0= null;
+		Assets.fire2Frame1= null;
+		Assets.fire2Frame2= null;
+		Assets.fire2Frame3= null;
+		Assets.fire2Frame4= null;
+		Assets.fire2Frame5= null;
 		System.gc();
 
 	}

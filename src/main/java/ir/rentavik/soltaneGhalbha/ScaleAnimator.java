@@ -118,9 +118,9 @@ public class ScaleAnimator {
 	 * stage counts calls. The sound plays on the call where stage equals stageNumber, and the 0.8
 	 * peak then 0.65 settle run from the next call on.
 	 */
-	public void advanceStage(int stageNumber, int maxCycles, float step) {
+	public void pulse(int stageNumber, int maxCycles, float step) {
 		// soundBc must be loaded before this runs.
-		if (stage == stageNumber) Assets.soundBc.play(0.6f);
+		if (stage == stageNumber) Assets.letterSound.play(0.6f);
 		
 		if (stage > stageNumber) {
 			if (this.cycles < maxCycles) {

@@ -20,17 +20,17 @@ public class SplashScreen extends Screen {
 
     @Override
     public void update(float deltaTime) {
-        // Drawn in update because render is empty.
-        Graphics g = appContext.getGraphics();
+        // Drawn in update because present is empty.
+        Graphics g = game.getGraphics();
         g.drawPixmap(splashImage, 0, 0);
         frameCount++;
         // Equality makes the switch fire once.
-        if(frameCount== 20)appContext.setScreen(new AssetLoadScreen(appContext));
+        if(frameCount== 20)game.setScreen(new AssetLoadScreen(game));
     }
 
     @Override public void pause() {}
     @Override public void resume() {}
-    @Override public void render(float deltaTime) {}
+    @Override public void present(float deltaTime) {}
     @Override public void dispose() {}
     @Override public void onBackPressed() {}
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * durations 100 and 200 give endTimes 100 and 300, and totalDuration 300.
  */
 public class TimedPlaylist {
-	boolean running;
+	boolean playing;
 	int pending;
 	int step = 1;
 	
@@ -29,8 +29,8 @@ public class TimedPlaylist {
 		return (TimedEntry)this.entries.get(index);
 	}
 	
-	public void reset() {
-		running = true;
+	public void start() {
+		playing = true;
 		this.elapsed = 0L;
 		this.currentIndex = 0;
 		pending = 0;
@@ -51,7 +51,7 @@ public class TimedPlaylist {
 	      this.currentIndex += 1;
     }
     
-    public synchronized void add(Pixmap file, long duration) {
+    public synchronized void addFrame(Pixmap file, long duration) {
 	    this.totalDuration += duration;
 	    this.entries.add(new TimedEntry(this, file, this.totalDuration));
     }
@@ -60,16 +60,16 @@ public class TimedPlaylist {
 	    return this.entries.size() == 0 ? null : entryAt(this.currentIndex).file;
     }
     
-    synchronized public void advanceUntilEnd(long delta)
+    synchronized public void updateOnce(long delta)
     {
       if (this.entries.size() <= 1) return;
-      // Plays once. After the end it holds the last entry until reset().
+      // Plays once. After the end it holds the last entry until start().
       if (this.elapsed >= this.totalDuration) return;
-      if (running == false) return;
+      if (playing == false) return;
       	  
       elapsed += delta;
       if (elapsed >= this.totalDuration) { 
-    	  running = false; 
+    	  playing = false; 
       }
       
       // Stop at the last entry when the time runs past the end

@@ -150,7 +150,7 @@ class DownloadTask implements Callable {
                         }
                         input = null;
                     }
-                    if (!targetFile.exists()) {
+                    if (!targetFile.exists() || targetFile.delete()) {
                         // A failed rename throws into the catch below, which deletes the temp file
                         // and counts as a failed attempt.
                         if (!tempFile.renameTo(targetFile)) {

@@ -39,7 +39,7 @@ class FadeAnimationEndListener implements Animation.AnimationListener {
                 callback.onLoaded();
             }
         } catch (Throwable e) {
-            ErrorLogger.log(getClass().getName(), e);
+            ErrorLogger.logError(getClass().getName(), e);
             if (callback != null) {
                 callback.onLoaded();
             }

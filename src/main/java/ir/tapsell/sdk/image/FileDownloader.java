@@ -96,7 +96,6 @@ public class FileDownloader {
                     final Future<File> future = executor.submit(task);
                     // Without a listener, the caller blocks until the download finishes.
                     if (listener == null) {
-                        keyLocks.unlock(url);
                         try {
                             downloadedFile = future.get();
                         } catch (final InterruptedException | ExecutionException e) {

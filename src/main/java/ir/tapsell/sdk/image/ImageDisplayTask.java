@@ -31,7 +31,7 @@ class ImageDisplayTask implements Runnable {
         if (!loader.isRequestStale(request)) {
             if (bitmap != null) {
                 // With animate set and no custom animation, the bitmap is applied directly and
-                // onSuccess is called here. Every other case goes through loader.displayBitmap.
+                // onLoaded is called here. Every other case goes through loader.displayBitmap.
                 if (animate) {
                     if (request.options.displayOptions.hasCustomAnimation()) {
                         loader.displayBitmap(request.options.imageView, request.url, bitmap, request.options.displayOptions);
@@ -41,7 +41,7 @@ class ImageDisplayTask implements Runnable {
                         request.options.imageView.setImageBitmap(bitmap);
                         request.options.imageView.setBackgroundColor(Color.TRANSPARENT);
                         if (request.options.displayOptions.getLoadCallback() != null) {
-                            request.options.displayOptions.getLoadCallback().onSuccess();
+                            request.options.displayOptions.getLoadCallback().onLoaded();
                         }
                     }
                 } else {
@@ -65,7 +65,7 @@ class ImageDisplayTask implements Runnable {
                     request.options.placeholderView.setVisibility(View.GONE);
                 }
                 // On success, only HIDE_IMAGE_VIEW needs the view made visible again.
-                switch (request.options.displayOptions.getLoadingMode()) {
+                switch (request.options.displayOptions.getPlaceholderMode()) {
                     case HIDE_IMAGE_VIEW:
                         request.options.imageView.setVisibility(View.VISIBLE);
                         break;
@@ -76,7 +76,7 @@ class ImageDisplayTask implements Runnable {
                 }
 
                 // On failure, REPLACE_INITIALLY_WITH_STUB also makes the view visible.
-                switch (request.options.displayOptions.getLoadingMode()) {
+                switch (request.options.displayOptions.getPlaceholderMode()) {
                     case HIDE_IMAGE_VIEW:
                     case REPLACE_INITIALLY_WITH_STUB:
                         request.options.imageView.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class ImageLoader {
             try {
                 Thread.sleep(options.getDelay());
             } catch (Throwable e) {
-                ErrorLogger.log(e);
+                ErrorLogger.logError(e);
             }
         }
         File imageFile = null;
@@ -113,7 +113,7 @@ public class ImageLoader {
             imageFile = FileDownloader.getInstance().getFile(context, url, imageConfig, cacheKey);
             bitmap = decodeAndTransform(imageFile.getAbsolutePath(), options);
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            ErrorLogger.logError(e);
             if (e instanceof OutOfMemoryError) {
                 memoryCache.clear();
             } else {
@@ -126,7 +126,7 @@ public class ImageLoader {
                     imageFile = FileDownloader.getInstance().getCachedFile(context, url, imageConfig, cacheKey);
                     bitmap = decodeAndTransform(imageFile.getAbsolutePath(), options);
                 } catch (Throwable ex) {
-                    ErrorLogger.log(ex);
+                    ErrorLogger.logError(ex);
                     if (ex instanceof OutOfMemoryError) {
                         memoryCache.clear();
                     }
@@ -141,7 +141,7 @@ public class ImageLoader {
      * listener then sets the bitmap and starts subAnimation to bring it in.
      */
     private void showWithAnimation(ImageView view, Bitmap bitmap, DisplayOptions options) {
-        LoadCallback callback = options.getCallback();
+        LoadCallback callback = options.getLoadCallback();
         switch (options.getAnimationType()) {
             case FADE_IN:
                 AnimationSet fadeAnim = createFadeInAnimation();
@@ -171,7 +171,7 @@ public class ImageLoader {
                 } catch (Throwable e) {
                     // If building or starting an animation throws, the bitmap is shown without it
                     // and the callback still fires.
-                    ErrorLogger.log(getClass().getName(), e);
+                    ErrorLogger.logError(getClass().getName(), e);
                     view.setImageBitmap(bitmap);
                     if (callback != null) {
                         callback.onLoaded();
@@ -196,7 +196,7 @@ public class ImageLoader {
         if (isTargetChanged(view, url)) {
             return;
         }
-        LoadCallback callback = options.getCallback();
+        LoadCallback callback = options.getLoadCallback();
         switch (options.getAnimationType()) {
             case FADE_IN:
                 try {
@@ -210,7 +210,7 @@ public class ImageLoader {
                             callback.onLoaded();
                         }
                     } catch (Throwable e) {
-                        ErrorLogger.log(getClass().getName(), e);
+                        ErrorLogger.logError(getClass().getName(), e);
                         view.setImageBitmap(bitmap);
                         if (callback != null) {
                             callback.onLoaded();
@@ -218,7 +218,7 @@ public class ImageLoader {
                     }
 
                 } catch (Throwable e) {
-                    ErrorLogger.log(getClass().getName(), e);
+                    ErrorLogger.logError(getClass().getName(), e);
                     // Checked again because the view may have been rebound while the animation was
                     // being set up.
                     if (!isTargetChanged(view, url)) {
@@ -240,7 +240,7 @@ public class ImageLoader {
                     // runs.
                     view.clearAnimation();
                 } catch (Throwable e) {
-                    ErrorLogger.log(getClass().getName(), e);
+                    ErrorLogger.logError(getClass().getName(), e);
                 }
                 try {
                     Animation am;
@@ -257,14 +257,14 @@ public class ImageLoader {
                             }
                         }
                     } catch (Throwable e) {
-                        ErrorLogger.log(getClass().getName(), e);
+                        ErrorLogger.logError(getClass().getName(), e);
                         view.setImageBitmap(bitmap);
                         if (callback != null) {
                             callback.onLoaded();
                         }
                     }
                 } catch (Throwable e) {
-                    ErrorLogger.log(getClass().getName(), e);
+                    ErrorLogger.logError(getClass().getName(), e);
                     view.setImageBitmap(bitmap);
                     if (callback != null) {
                         callback.onLoaded();
@@ -289,8 +289,8 @@ public class ImageLoader {
      * Routes the request by whether the file is already on disk.
      */
     private void submitRequest(String url, ImageRequest imageRequest) {
-        PendingRequest pendingRequest = new PendingRequest(this, url, imageRequest);
-        if (isCached(url, imageRequest.options)) {
+        ImageRequest2 pendingRequest = new ImageRequest2(this, url, imageRequest);
+        if (isCached(url, imageRequest.displayOptions)) {
             decodeExecutor.submit(new ImageLoadTask(this, pendingRequest, true));
         } else {
             loadExecutor.submit(new ImageLoadTask(this, pendingRequest, false));
@@ -326,11 +326,11 @@ public class ImageLoader {
      */
     private String buildCacheKey(String url, DisplayOptions options) {
         String imageBaseName;
-        if (options.getKeySuffix() != null) {
+        if (options.getCacheKeySuffix() != null) {
             imageBaseName = String.valueOf(url.hashCode())
                     + "_"
                     + StringUtils.getBaseName(url)
-                    + options.getKeySuffix()
+                    + options.getCacheKeySuffix()
                     + StringUtils.getExtension(url);
         } else {
             imageBaseName = String.valueOf(url.hashCode()) + "_" + StringUtils.getFullName(url);
@@ -560,7 +560,7 @@ public class ImageLoader {
         try {
             bitmap = BitmapFactory.decodeFile(path, options);
         } catch (Throwable e) {
-            ErrorLogger.log(getClass().getName(), e);
+            ErrorLogger.logError(getClass().getName(), e);
             if (e instanceof OutOfMemoryError) {
                 memoryCache.clear();
                 if (sampleMultiplier > 4) {
@@ -594,7 +594,7 @@ public class ImageLoader {
         if (options.isKeyedByTag()) {
             Object oldTag = view.getTag();
             if (oldTag != null) memoryCache.remove(String.valueOf(oldTag));
-            view.setTag(url + options.getTagSuffix());
+            view.setTag(url + options.getCacheKeySuffix());
         } else {
             view.setTag(url);
         }
@@ -638,14 +638,15 @@ public class ImageLoader {
         // Recorded before the lookup and the submit. A later call for the same view replaces it,
         // so results still pending for the old url are ignored.
         viewKeys.put(view, url);
-        Bitmap bitmap = memoryCache.get(url + options.getTagSuffix());
+        Bitmap bitmap = memoryCache.get(url + options.getCacheKeySuffix());
         if (bitmap != null) {
             if (!isTargetChanged(view, url)) {
                 view.clearAnimation();
-                if (options.shouldAnimate()) showWithAnimation(view, bitmap, options);
+                if (options.hasCustomAnimation()) showWithAnimation(view, bitmap, options);
                 else view.setImageBitmap(bitmap);
 
-                LoadCallback callback = options.getCallback();
+                // showWithAnimation fires the callback itself, once its animation has shown the bitmap.
+                LoadCallback callback = options.hasCustomAnimation() ? null : options.getLoadCallback();
                 if (callback != null) {
                     callback.onLoaded();
                 }
@@ -683,7 +684,7 @@ public class ImageLoader {
                         view.clearAnimation();
                         view.startAnimation(ao);
                     } catch (Throwable e) {
-                        ErrorLogger.log(getClass().getName(), e);
+                        ErrorLogger.logError(getClass().getName(), e);
                     }
                     break;
                 case RIGHT_TO_LEFT:
@@ -693,14 +694,14 @@ public class ImageLoader {
                         view.clearAnimation();
                         view.startAnimation(ai);
                     } catch (Throwable e) {
-                        ErrorLogger.log(getClass().getName(), e);
+                        ErrorLogger.logError(getClass().getName(), e);
                     }
                     break;
                 case FADE_IN:
                     try {
                         view.clearAnimation();
                     } catch (Throwable e) {
-                        ErrorLogger.log(getClass().getName(), e);
+                        ErrorLogger.logError(getClass().getName(), e);
                     }
                     break;
             }
@@ -715,7 +716,7 @@ public class ImageLoader {
                             view.setImageResource(options.getPlaceholderResId());
                         }
                     } catch (Throwable e) {
-                        ErrorLogger.log(getClass().getName(), e);
+                        ErrorLogger.logError(getClass().getName(), e);
                     }
                     view.setBackgroundColor(Color.TRANSPARENT);
                     view.setScaleType(options.getScaleType());
@@ -738,8 +739,8 @@ public class ImageLoader {
     /**
      * Same check as isTargetChanged, keyed from a queued request.
      */
-    boolean isRequestStale(PendingRequest request) {
-        String currentlyRequestedUrl = viewKeys.get(request.imageRequest.view);
+    boolean isRequestStale(ImageRequest2 request) {
+        String currentlyRequestedUrl = viewKeys.get(request.options.imageView);
         return currentlyRequestedUrl == null || !currentlyRequestedUrl.equals(request.url);
     }
 }

@@ -45,7 +45,7 @@ class SlideEndListener implements Animation.AnimationListener {
             view.startAnimation(slideAnimation);
         } catch (Throwable e) {
             // If the entry animation cannot start, the bitmap is still set and the callback fired.
-            ErrorLogger.log(getClass().getName(), e);
+            ErrorLogger.logError(getClass().getName(), e);
             view.setImageBitmap(bitmap);
             if (callback != null) {
                 callback.onLoaded();

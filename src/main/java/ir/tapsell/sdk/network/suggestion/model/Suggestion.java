@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import ir.tapsell.json.annotations.JsonKey;
 import ir.tapsell.sdk.TrackerEventStore;
 import ir.tapsell.sdk.events.TrackerEvent;
-import ir.tapsell.sdk.log.ErrorLogger;
+import ir.tapsell.sdk.logging.ErrorLogger;
 import ir.tapsell.sdk.network.remote.PendingReportStore;
 import ir.tapsell.sdk.network.remote.RemoteApi;
 import ir.tapsell.sdk.network.remote.ResponseCallback;
@@ -120,7 +120,7 @@ public abstract class Suggestion<T extends Creative> implements Serializable {
 							// A null version code means any installed version is enough.
 							return validationRule.getVersionCode() == null || packageManager.getPackageInfo(applicationInfo.packageName, 0).versionCode >= validationRule.getVersionCode();
 						} catch (PackageManager.NameNotFoundException e) {
-							ErrorLogger.log("AppSuggestion", e);
+							ErrorLogger.logError("AppSuggestion", e);
 							return false;
 						}
 					}
@@ -132,14 +132,14 @@ public abstract class Suggestion<T extends Creative> implements Serializable {
 				packageManager = context.getPackageManager();
 				installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 				for (ApplicationInfo applicationInfo : installedApplications) {
-					if (validationRule.getPackageName().equals(applicationInfo.packageName)) {
+					if (applicationInfo.packageName.equals(validationRule.getPackageName())) {
 						try {
 							// If the package is installed and the version code is null or -1, the
 							// suggestion is unavailable. It passes only when the installed version
 							// is below the rule's version.
 							return validationRule.getVersionCode() != null && validationRule.getVersionCode() != -1 && packageManager.getPackageInfo(applicationInfo.packageName, 0).versionCode < validationRule.getVersionCode();
 						} catch (PackageManager.NameNotFoundException e) {
-							ErrorLogger.log("AppSuggestion", e);
+							ErrorLogger.logError("AppSuggestion", e);
 							return true;
 						}
 					}
@@ -174,7 +174,7 @@ public abstract class Suggestion<T extends Creative> implements Serializable {
 
 						@Override
 						public void onError(int code, Throwable error) {
-							ErrorLogger.log(error);
+							ErrorLogger.logError(error);
 							PendingReportStore.add(context.getApplicationContext(), getSuggestionId().toString(), 5);
 						}
 
@@ -222,7 +222,7 @@ public abstract class Suggestion<T extends Creative> implements Serializable {
 
 						@Override
 						public void onError(int code, Throwable error) {
-							ErrorLogger.log(error);
+							ErrorLogger.logError(error);
 							PendingReportStore.add(context.getApplicationContext(), getSuggestionId().toString(), 2);
 						}
 
@@ -263,7 +263,7 @@ public abstract class Suggestion<T extends Creative> implements Serializable {
 
 						@Override
 						public void onError(int code, Throwable error) {
-							ErrorLogger.log(error);
+							ErrorLogger.logError(error);
 							PendingReportStore.add(context.getApplicationContext(), getSuggestionId().toString(), 4);
 							if (callback != null) {
 								callback.onError(context);

@@ -1,0 +1,7 @@
+package ir.rentavik.framework;
+
+public interface Sound {
+	public void play(float volume);
+
+	public void stop();
+}

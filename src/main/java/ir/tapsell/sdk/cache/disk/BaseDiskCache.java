@@ -1,0 +1,54 @@
+package ir.tapsell.sdk.cache.disk;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Files in a folder, named by a KeyGenerator. A subclass says by isWithinLimit how many the folder
+ * may hold, and trim deletes the oldest until it does.
+ */
+public abstract class BaseDiskCache {
+
+    private final KeyGenerator keyGenerator = new UrlKeyGenerator();
+
+    /**
+     * Whether a cache of cacheSize files, the oldest being file of fileSize bytes, is within the
+     * limit.
+     */
+    protected abstract boolean isWithinLimit(File file, long fileSize, int cacheSize);
+
+    /**
+     * The file in dir that caches url.
+     */
+    public File getFile(File dir, String url) {
+        return new File(dir, keyGenerator.generateKey(url));
+    }
+
+    /**
+     * Deletes files, oldest first, until isWithinLimit holds for the rest.
+     */
+    public void trim(List<File> files) throws IOException {
+        List<File> oldestFirst = new ArrayList<File>(files);
+        Collections.sort(oldestFirst, new FileLastModifiedComparator());
+        int cacheSize = oldestFirst.size();
+        for (File file : oldestFirst) {
+            if (isWithinLimit(file, file.length(), cacheSize)) {
+                break;
+            }
+            new FileDeleteCallable(this, file).call();
+            cacheSize--;
+        }
+    }
+
+    /**
+     * Throws when the file is there and cannot be deleted.
+     */
+    void deleteFile(File file) throws IOException {
+        if (file.exists() && !file.delete()) {
+            throw new IOException("Cannot delete " + file);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package ir.tapsell.sdk.network.remote;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class RemoteFunction {
+
+    private static final RemoteFunction instance = new RemoteFunction();
+
+    public static RemoteFunction getInstance() {
+        return instance;
+    }
+
+    /**
+     * Asks the system whether a network is connected. Without the permission to ask, it answers
+     * true, so downloads are still tried.
+     */
+    public boolean isNetworkAvailable(Context context) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = manager.getActiveNetworkInfo();
+            return network != null && network.isConnected();
+        } catch (SecurityException e) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ir.tapsell.sdk.network.suggestion.model;
+
+import java.io.Serializable;
+
+public class SkipRule implements Serializable {
+}
