@@ -168,7 +168,8 @@ public class Play {
 	}
 
 	/**
-	 * One game update of time passes (GameView steps 33 ms); waits for a frame drawn after it.
+	 * About one game update (GameView steps 33 ms of wall time): the main looper's clock moves on
+	 * 33 ms and two frames are posted at 60 Hz, the last drawn after what came before.
 	 */
 	private void frame() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
