@@ -8,7 +8,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 	final GameActivity activity;
 
 	public DatabaseHelper(GameActivity activity, Context context) {
-	    // Opens the asset database at version 2, and every construction calls forceUpgrade.
+	    // Opens the asset database at version 2, and every construction calls setForcedUpgrade.
 	    super(context, "dicsoltn.db", null, 2);
 	    this.activity = activity;
 	    setForcedUpgrade();
