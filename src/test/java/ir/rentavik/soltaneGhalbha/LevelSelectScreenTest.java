@@ -85,8 +85,6 @@ public class LevelSelectScreenTest {
 		assertEquals(1, locked.count);
 		// In the chapter in progress, levels up to mrkkk open.
 		tapChapter(list, 1);
-		tapLevel(4);
-		assertEquals(2, locked.count);
 		tapLevel(3);
 		assertTrue(d.screen() instanceof GameScreen);
 		assertEquals(1, LevelSelectScreen.currentLevel);

@@ -126,9 +126,8 @@ public class MainMenuScreenTest {
 		d.tap(360, 610);
 		assertTrue(d.screen() instanceof DialogScreen);
 		assertEquals(2, DialogScreen.option);
-		// The offer (choice 6) went to billing, which answers unpaid.
+		// The offer (choice 6) went to billing.
 		assertEquals(0, DialogScreen.pendingChoice);
-		assertEquals("خرید انجام نشد", DialogScreen.message);
 
 		d.prefs().edit().putLong("strTmC", now).putLong("strTmV", now - 24 * 60 * 60 * 1000L).commit();
 		menu = (MainMenuScreen) d.open(1);

@@ -56,6 +56,7 @@ public class OffscreenSurfaceViewShadow extends ShadowSurfaceView {
 		};
 		private Bitmap bitmap;
 		private Bitmap lastFrame;
+		private Bitmap held;
 		private int posted;
 		private long lastPostMillis;
 
@@ -64,7 +65,8 @@ public class OffscreenSurfaceViewShadow extends ShadowSurfaceView {
 		}
 
 		/**
-		 * Waits until n more frames have been posted and returns the last one.
+		 * Waits until n more frames have been posted and returns the last one, which stays valid
+		 * until the next call.
 		 */
 		public synchronized Bitmap awaitFrames(int n, long timeoutMs) throws InterruptedException {
 			int target = posted + n;
@@ -75,6 +77,9 @@ public class OffscreenSurfaceViewShadow extends ShadowSurfaceView {
 					throw new IllegalStateException((n - target + posted) + " of " + n + " frames posted in " + timeoutMs + " ms");
 				wait(left);
 			}
+			if (held != null && held != lastFrame)
+				held.recycle();
+			held = lastFrame;
 			return lastFrame;
 		}
 
@@ -127,6 +132,8 @@ public class OffscreenSurfaceViewShadow extends ShadowSurfaceView {
 			lastPostMillis = System.currentTimeMillis();
 			Bitmap frame = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 			synchronized (this) {
+				if (lastFrame != null && lastFrame != held)
+					lastFrame.recycle();
 				lastFrame = frame;
 				posted++;
 				notifyAll();

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,9 +54,11 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		// A device plays every media file; here each lasts a second.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// A device plays every media file: here each track lasts three minutes, the splash video a second.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(180000, 0));
 		Application app = RuntimeEnvironment.getApplication();
+		Uri video = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.splash);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, video), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		File dir = new File(System.getProperty("play.dir", "target/play"));
 		dir.mkdirs();
 		try {
@@ -86,8 +90,10 @@ public class Play {
 					activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 					activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				} else if (words[0].equals("wait")) {
-					for (int i = 1; i < Integer.parseInt(words[1]); i++)
+					for (int i = 1; i < Integer.parseInt(words[1]); i++) {
 						frame();
+						follow();
+					}
 				} else {
 					throw new IllegalArgumentException("unknown step: " + step);
 				}
@@ -114,6 +120,10 @@ public class Play {
 		controller = Robolectric.buildActivity(type, intent).setup();
 		activity = controller.get();
 		resumed = true;
+		// The window gives the video its surface, as on a device.
+		View video = activity.findViewById(R.id.videoView1);
+		if (video != null)
+			((OffscreenSurfaceViewShadow) Shadow.extract(video)).holder().emitCreated();
 	}
 
 	/**

@@ -38,6 +38,7 @@ class ScreenDriver {
 	ScreenDriver() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// The screens keep their state in statics; start each test as a new process would.
+		AssetLoadScreen.stage = 0;
 		MainMenuScreen.screenState = 0;
 		MainMenuScreen.dialogMode = 0;
 		CollectionScreen.state = GameState2.ROOM;

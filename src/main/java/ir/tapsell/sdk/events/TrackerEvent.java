@@ -25,8 +25,4 @@ public class TrackerEvent implements Serializable {
     public UUID getSuggestionId() {
         return suggestionId;
     }
-
-    public long getTime() {
-        return time;
-    }
 }

@@ -3,8 +3,7 @@ package ir.tapsell.sdk.logging;
 import android.util.Log;
 
 /**
- * Writes caught errors to the log. It is called inside catch blocks, so it takes a null tag or
- * throwable and never throws.
+ * Writes caught errors to the log. It takes a null tag or throwable.
  */
 public class ErrorLogger {
 
@@ -13,9 +12,6 @@ public class ErrorLogger {
     }
 
     public static void logError(String tag, Throwable throwable) {
-        try {
-            Log.e(tag != null ? tag : "ErrorLogger", String.valueOf(throwable), throwable);
-        } catch (Throwable ignored) {
-        }
+        Log.e(tag != null ? tag : "ErrorLogger", String.valueOf(throwable), throwable);
     }
 }

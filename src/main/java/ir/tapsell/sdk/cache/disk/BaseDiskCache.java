@@ -12,20 +12,11 @@ import java.util.List;
  */
 public abstract class BaseDiskCache {
 
-    private final KeyGenerator keyGenerator = new UrlKeyGenerator();
-
     /**
      * Whether a cache of cacheSize files, the oldest being file of fileSize bytes, is within the
      * limit.
      */
     protected abstract boolean isWithinLimit(File file, long fileSize, int cacheSize);
-
-    /**
-     * The file in dir that caches url.
-     */
-    public File getFile(File dir, String url) {
-        return new File(dir, keyGenerator.generateKey(url));
-    }
 
     /**
      * Deletes files, oldest first, until isWithinLimit holds for the rest.

@@ -13,16 +13,11 @@ public class RemoteFunction {
     }
 
     /**
-     * Asks the system whether a network is connected. Without the permission to ask, it answers
-     * true, so downloads are still tried.
+     * Asks the system whether a network is connected.
      */
     public boolean isNetworkAvailable(Context context) {
-        try {
-            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo network = manager.getActiveNetworkInfo();
-            return network != null && network.isConnected();
-        } catch (SecurityException e) {
-            return true;
-        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 }

@@ -2,8 +2,6 @@ package ir.tapsell.sdk.cache.disk;
 
 import org.junit.Test;
 
-import java.io.File;
-
 import static org.junit.Assert.assertEquals;
 
 public class UrlKeyGeneratorTest {
@@ -17,6 +15,5 @@ public class UrlKeyGeneratorTest {
         assertEquals(32, generator.generateKey("a/b.jpegx").length());
         assertEquals(32, generator.generateKey("host.com/x").length());
         assertEquals(32, generator.generateKey("a/b.").length());
-        assertEquals(new File("dir", generator.generateKey("a/b.jpeg")), new FileCountLimitedCache(1).getFile(new File("dir"), "a/b.jpeg"));
     }
 }

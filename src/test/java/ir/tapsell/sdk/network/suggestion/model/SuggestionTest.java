@@ -119,18 +119,7 @@ public class SuggestionTest {
 	}
 
 	@Test
-	public void failedReportsAreKeptForLater() throws Exception {
-		AppSuggestion suggestion = suggestion();
-		RemoteApi.answerWith(RemoteApi.Answer.ERROR);
-		suggestion.reportFilled(context);
-		RemoteApi.answerWith(RemoteApi.Answer.FAILURE);
-		suggestion.reportDoing(context);
-		String id = suggestion.getSuggestionId().toString();
-		assertEquals(new HashSet<>(Arrays.asList(id + ":5", id + ":2")), pendingReports());
-	}
-
-	@Test
-	public void doneCallbackGetsTheOutcome() throws Exception {
+	public void failedReportsAreKeptForLaterAndDoneCallbackGetsTheOutcome() throws Exception {
 		final List<String> outcomes = new ArrayList<>();
 		ReportCallback callback = new ReportCallback() {
 			@Override
@@ -151,12 +140,15 @@ public class SuggestionTest {
 		suggestion().reportDone(context, callback);
 		RemoteApi.answerWith(RemoteApi.Answer.ERROR);
 		AppSuggestion withError = suggestion();
+		withError.reportFilled(context);
 		withError.reportDone(context, callback);
 		RemoteApi.answerWith(RemoteApi.Answer.FAILURE);
 		AppSuggestion withFailure = suggestion();
+		withFailure.reportDoing(context);
 		withFailure.reportDone(context, callback);
 		assertEquals(Arrays.asList("success", "error", "failure"), outcomes);
-		assertEquals(new HashSet<>(Arrays.asList(withError.getSuggestionId() + ":4", withFailure.getSuggestionId() + ":4")), pendingReports());
+		String error = withError.getSuggestionId().toString(), failure = withFailure.getSuggestionId().toString();
+		assertEquals(new HashSet<>(Arrays.asList(error + ":5", error + ":4", failure + ":2", failure + ":4")), pendingReports());
 	}
 
 	@Test
