@@ -324,6 +324,7 @@ public class CollectionScreen extends Screen {
 						DialogScreen. option = 1;
 						AssetLoadScreen.stage = 5;
 						game.setScreen(new AssetLoadScreen(game));
+						return;
 					}
 					
 					

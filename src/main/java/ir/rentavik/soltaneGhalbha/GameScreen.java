@@ -620,7 +620,7 @@ public class GameScreen extends Screen {
                         m.accelerate();
                     }
                 } else {
-                    bubbles.remove(i);
+                    bubbles.remove(i--);
                 }
             }
         }
@@ -820,6 +820,7 @@ public class GameScreen extends Screen {
                                     }
 
                                     // The update runs once the returned cursor is moved.
+                                    cur.close();
                                     cur = database.rawQuery("UPDATE Words SET state = 1 WHERE Word = ?", new String[]{hintText});
                                     if (cur != null) {
                                         cur.moveToFirst();
@@ -1271,13 +1272,13 @@ public class GameScreen extends Screen {
                     if (b.y > b.duration && b.x > 50)
                         b.decelerate();
                     else
-                        bubbles.remove(i);
+                        bubbles.remove(i--);
                 }
             }
         } else {
             if (frameCounter == 80) {
                 for (int i1 = 0; i1 < bubbles.size(); i1++) {
-                    bubbles.remove(i1);
+                    bubbles.remove(i1--);
                 }
                 Assets.rewardSound.play(1);
 
@@ -1313,7 +1314,7 @@ public class GameScreen extends Screen {
                         b.decelerate();
                     else b.accelerate();
                 } else
-                    bubbles.remove(i);
+                    bubbles.remove(i--);
             }
 
             // Grows by 20 per update until 720, which takes 36 updates from 0.

@@ -162,8 +162,8 @@ public class MainMenuScreen extends Screen {
 		// entry opens for slot unlocked/2. Storing unlocked+1 stops it reopening: with unlocked=3
 		// and savedCounter=0, slot 1 opens, 4 is stored, and the prompt returns only when unlocked
 		// reaches 5. This runs after the rating and reward checks, so its screenState of 4
-		// overrides theirs.
-		if (savedCounter < unlocked) {
+		// overrides the rating prompt; a reward panel stays, and name entry waits for the next visit.
+		if (savedCounter < unlocked && screenState != 3) {
 			screenState = 4;
 			nameInput = "";
 			headerText="امروز";
@@ -532,8 +532,8 @@ public class MainMenuScreen extends Screen {
 					screenState = 0;
 					// Confirming an empty name just closes the panel, keeping the old name and
 					// coins.
-					// So does renaming a named slot with fewer than 50 coins.
-					if(nameInput.length()>0 && (GameActivity.coins >= 50 || slotNames[selectedSlot].equals("بدون نام"))){
+					// So does renaming a named slot with fewer than 50 coins, or to its own name.
+					if(nameInput.length()>0 && !nameInput.equals(slotNames[selectedSlot]) && (GameActivity.coins >= 50 || slotNames[selectedSlot].equals("بدون نام"))){
 
 						// This must run before slotNames[selectedSlot] is overwritten. Only a slot
 						// that already had a name is charged 50 coins, matching the "50" shown by

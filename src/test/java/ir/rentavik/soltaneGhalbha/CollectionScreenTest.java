@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +72,10 @@ public class CollectionScreenTest {
 		d.tap(265, 710);
 		assertEquals(Intent.ACTION_CHOOSER, d.started().getAction());
 
-		d.tap(140, 45);
+		// A tap in the same frame after the shop button's is left with the room.
+		d.touch(MotionEvent.ACTION_DOWN, 140, 45);
+		d.touch(MotionEvent.ACTION_UP, 140, 45);
+		d.tap(360, 600);
 		assertTrue(d.screen() instanceof DialogScreen);
 		d.back();
 		d.frame();

@@ -137,19 +137,19 @@ public class AndroidGraphics implements Graphics {
 	              if(scaleX > 1 || scaleY >1){
 	            	   Bitmap bitmap1 = BitmapFactory.decodeStream(in, null, options);
 	            	   bitmap = Bitmap.createBitmap(bitmap1, srcX, srcY, w, h);
-	            	   if(bitmap1!=null && !bitmap1.isRecycled())
+	            	   if(bitmap1!=null && bitmap1!=bitmap && !bitmap1.isRecycled())
 	            		   bitmap1.recycle();
 	              }
 	              else{
 	            	   if(scaleX==1 && scaleY==1){
 	            		   Bitmap bitmap1 = BitmapFactory.decodeStream(in, null, options);
 	            		   bitmap = Bitmap.createBitmap(bitmap1, srcX, srcY, w, h);
-	            		   if(bitmap1!=null && !bitmap1.isRecycled())
+	            		   if(bitmap1!=null && bitmap1!=bitmap && !bitmap1.isRecycled())
 	            			   bitmap1.recycle();
 	            	   }else{
 	            		   Bitmap bitmap1 = Bitmap.createBitmap(BitmapFactory.decodeStream(in, null,options), srcX, srcY, w, h);
 	            		   bitmap = Bitmap.createScaledBitmap(bitmap1, (int)(bitmap1.getWidth()*scaleX), (int)(bitmap1.getHeight()*scaleY), true);
-	            		   if(bitmap1!=null && !bitmap1.isRecycled())
+	            		   if(bitmap1!=null && bitmap1!=bitmap && !bitmap1.isRecycled())
 	            			   bitmap1.recycle();
 	            		   bitmap1 = null;
 	            	   }
@@ -237,9 +237,8 @@ public class AndroidGraphics implements Graphics {
 	   {
 	    canvas.save(Canvas.MATRIX_SAVE_FLAG);
 
-	    // The rotation pivot uses x and y as buffer pixels, while the scale pivot maps them from
-	    // virtual coordinates.
-	    canvas.rotate(rotation, x, y);
+	    // Both the rotation and the scale pivot about (x, y) mapped from virtual coordinates.
+	    canvas.rotate(rotation, x*scaleX, y*scaleY);
 	    canvas.scale(scaleX1, scaleY1, x*scaleX, y*scaleY);
 	    canvas.drawBitmap(((AndroidPixmap)pixmap).bitmap, w*scaleX, h*scaleY, bitmapPaint);
 
@@ -254,7 +253,7 @@ public class AndroidGraphics implements Graphics {
 	             canvas.drawText(line, x*scaleX, y*scaleY, tPaint); 
 	             // Line height is measured in buffer pixels (ascent is negative) and converted
 	             // back to virtual units, e.g. 30 px at scale 0.75 advances y by 40.
-	             y += (-tPaint.ascent() +tPaint.descent())*(1/scaleX);
+	             y += (-tPaint.ascent() +tPaint.descent())*(1/scaleY);
 	       }
 	   }
 

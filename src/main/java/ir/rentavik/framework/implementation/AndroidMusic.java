@@ -36,8 +36,9 @@ public class AndroidMusic implements OnCompletionListener, OnSeekCompleteListene
                      player.setOnPreparedListener(this);
                      player.setOnVideoSizeChangedListener(this);
               } catch (Exception e) {
-            	  // Any setup failure becomes one unchecked exception; the cause is not attached.
-            	  throw new RuntimeException("Couldn't load music");
+            	  // Any setup failure releases the player and becomes one unchecked exception.
+            	  player.release();
+            	  throw new RuntimeException("Couldn't load music", e);
               }
        }
        
@@ -48,8 +49,11 @@ public class AndroidMusic implements OnCompletionListener, OnSeekCompleteListene
          try {
                 // Locks against the listener callbacks that change prepared.
                 synchronized (this) {
-                       if(!prepared) 
+                       // A completed player takes prepare only once stopped.
+                       if(!prepared) {
+                              player.stop();
                               player.prepare();
+                       }
                        	// Playback starts only when GameActivity.soundOn is false.
                        	if(GameActivity.soundOn==false)
                        		player.start();
@@ -63,12 +67,12 @@ public class AndroidMusic implements OnCompletionListener, OnSeekCompleteListene
 
        @Override
        public void stop() {
+              // Rewinds, and pauses if playing, instead of stopping the player, so it stays
+              // prepared and the next play starts from the beginning.
               if(player.isPlaying() == true) {
-                     // Rewinds and pauses instead of stopping the player, so it stays prepared and
-                     // the next play starts from the beginning.
-                     player.seekTo(0);
                      player.pause();
               }
+              player.seekTo(0);
        }
 
        @Override

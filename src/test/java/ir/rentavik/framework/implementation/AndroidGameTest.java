@@ -1,10 +1,17 @@
 package ir.rentavik.framework.implementation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import ir.rentavik.framework.Game;
+import ir.rentavik.framework.PixmapFormat;
 import ir.rentavik.framework.Screen;
 import ir.rentavik.framework.TouchEvent;
 import ir.rentavik.soltaneGhalbha.GameActivity;
@@ -15,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,5 +94,32 @@ public class AndroidGameTest {
 		activity.onBackPressed();
 
 		assertEquals(Arrays.asList("A.pause", "A.dispose", "B.resume", "B.update", "B.back"), log);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void wholeAssetPixmapDrawsAndRotationTurnsAboutTheMappedPoint() {
+		AndroidGraphics full = new AndroidGraphics(activity.getAssets(), Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888), 1, 1);
+		full.drawPixmap(full.newPixmap("framefire.png", PixmapFormat.RGB565, 0, 0, 198, 49), 0, 0);
+
+		Bitmap half = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+		Bitmap square = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		square.eraseColor(Color.RED);
+		// Game point (200, 200) is buffer pixel (100, 100); half a turn about it puts the square up and left.
+		new AndroidGraphics(activity.getAssets(), half, 0.5f, 0.5f).drawRotatedScaledPixmap(180, 200, 200, 1, 1,
+				new AndroidPixmap(square, PixmapFormat.ARGB8888), 200, 200);
+		assertEquals(Color.RED, half.getPixel(90, 90));
+	}
+
+	@Test
+	public void musicThatPlayedToItsEndPlaysAgain() {
+		AndroidMusic music = (AndroidMusic) activity.getAudio().createMusic("intro0.mp3");
+		// As on a device, a call in a state that does not take it throws.
+		shadowOf(music.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		music.play();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertFalse(music.isPlaying());
+		music.play();
+		assertTrue(music.isPlaying());
 	}
 }
