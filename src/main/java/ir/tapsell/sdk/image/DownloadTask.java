@@ -63,8 +63,8 @@ class DownloadTask implements Callable {
                     long totalSleep = 0;
                     long lastTick = tick;
                     while (counter >= 0) {
-                        // An interrupt ends the download at once, with no retry: it reports
-                        // onFailure and returns null.
+                        // An interrupt ends the download at once, with no retry: it frees the
+                        // url, reports onFailure and returns null.
                         if (Thread.currentThread().isInterrupted()) {
                             try {
                                 input.close();
@@ -78,6 +78,7 @@ class DownloadTask implements Callable {
                                 ErrorLogger.logError(e);
                             }
                             output = null;
+                            owner.keyLocks.unlock(url);
                             if (listener != null) {
                                 listener.onFailure(url);
                             }
@@ -128,6 +129,8 @@ class DownloadTask implements Callable {
                                                 Thread.sleep(sleepystime);
                                             } catch (final Throwable e) {
                                                 ErrorLogger.logError(e);
+                                                // Kept set, so the loop's check ends the download.
+                                                Thread.currentThread().interrupt();
                                             }
                                         }
                                     }

@@ -40,9 +40,6 @@ class FadeAnimationEndListener implements Animation.AnimationListener {
             }
         } catch (Throwable e) {
             ErrorLogger.logError(getClass().getName(), e);
-            if (callback != null) {
-                callback.onLoaded();
-            }
         }
     }
 

@@ -125,6 +125,21 @@ public class FileDownloaderTest {
     }
 
     @Test
+    public void anInterruptedDownloadFailsAndFreesItsUrl() throws Exception {
+        String url = server.put("/e.png", Color.RED, 4, 4);
+        File target = new File(cache.getDir(), "e.png");
+        cache.getDir().mkdirs();
+        downloader.keyLocks.lock(url);
+        Thread.currentThread().interrupt();
+        assertNull(new DownloadTask(downloader, url, new File(cache.getDir(), "Tempe.png"), listener, context, target, 0, cache.getDir()).download());
+        Thread.interrupted();
+        assertEquals("failure", events.poll());
+        ExecutorService caller = Executors.newSingleThreadExecutor();
+        assertEquals(target, caller.submit(() -> downloader.getFile(context, url, cache, "e.png")).get(10, TimeUnit.SECONDS));
+        caller.shutdown();
+    }
+
+    @Test
     public void downloadsTrimTheFolderToItsLimitOldestFirst() throws Exception {
         ImageLoaderConfig limited = new ImageLoaderConfig(new File(context.getCacheDir(), "limited"), 2);
         long age = 30000;
