@@ -178,7 +178,7 @@ public class CollectionScreen extends Screen {
 		int len = touchEvents.size();
 		for (int i = 0; i < len; i++) {
 			TouchEvent event = touchEvents.get(i);
-			if (event.type != 1)
+			if (event.type != TouchEvent.TOUCH_UP)
 				continue;
 
 			if (isTouchIn(event, 295, 670, 130, 70) && dialogMode == 4) {// conformation 
@@ -236,14 +236,14 @@ public class CollectionScreen extends Screen {
 		for (int i = 0; i < len; i++) {
 			TouchEvent event = touchEvents.get(i);
 
-			if (event.type == 0) {
+			if (event.type == TouchEvent.TOUCH_DOWN) {
 				if (isTouchIn(event, 0, 0, 720, 1280)) {
 					touchStartX = event.x;
 					touchStartY = event.y;
 					scroller.setEnabled(true);
 				}
 			}
-			if (event.type == 2) {
+			if (event.type == TouchEvent.TOUCH_DRAGGED) {
 
 				if (isTouchIn(event, 0, 850, 720, 500)) {
 
@@ -284,7 +284,7 @@ public class CollectionScreen extends Screen {
 				}
 
 			}
-			if (event.type == 1) {
+			if (event.type == TouchEvent.TOUCH_UP) {
 
 				if (!scroller.isEnabled()) {
 					scroller.setEnabled(true);

@@ -80,7 +80,7 @@ public class  DialogScreen extends Screen {
 		for (int i = 0; i < len; i++) {
 			TouchEvent event = events.get(i);
 			// touch released
-			if (event.type == 1) {	
+			if (event.type == TouchEvent.TOUCH_UP) {	
 				if(isInside(event, 50,645,165,105)){
 					if (dialogType==4) {
 						if (option==0){
@@ -122,7 +122,7 @@ public class  DialogScreen extends Screen {
 			
 			TouchEvent event = events.get(i);
 			// touch released
-			if (event.type == 1) {
+			if (event.type == TouchEvent.TOUCH_UP) {
 				
 				if(isInside(event, 10,280,320,260)){
 					Assets.clickSound.play(1);

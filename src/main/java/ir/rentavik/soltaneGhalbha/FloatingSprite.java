@@ -61,7 +61,7 @@ public class FloatingSprite {
     }
 
     void syncPosition() {
-        this.x = GameScreen.scores[index] + xOffsets[variant-3][column];
+        this.x = GameScreen.wordX[index] + xOffsets[variant-3][column];
     }
 
     public void setBounce(int pixels) {
@@ -96,7 +96,7 @@ public class FloatingSprite {
         if(bounce<=0 && Rect.intersects(bounds,GameScreen.bounds))GameScreen.spinPhase=1;
         else if(!Rect.intersects(bounds,GameScreen.bounds) && x==135 && GameScreen.spinPhase!=0)GameScreen.spinPhase=2;
         // syncPosition reads this value back.
-        GameScreen.scores[index]=x;
+        GameScreen.wordX[index]=x;
     }
 
     public int getX() {

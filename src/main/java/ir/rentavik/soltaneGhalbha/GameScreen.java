@@ -44,10 +44,10 @@ public class GameScreen extends Screen {
     public static int spinOffset;
 
     /** The x of each word sprite, written by its update and read by its letter sprites. */
-    public static int[] scores = new int[5];
+    public static int[] wordX = new int[5];
 
     /** Index of the last playable chapter; LevelSelectScreen offers a new version past it. */
-    public static int tileSize = 1;
+    public static int lastChapter = 1;
 
     String hintText = "";
 
@@ -57,9 +57,9 @@ public class GameScreen extends Screen {
 
     static int dialogMode;
     int minLetters = 1;
-    int maxLetters = 5;
-    int bonusPoints;
-    int hintsLeft;
+    int wordsPerLevel = 5;
+    int adsShown;
+    int adsCompleted;
     int markedCount;
 
     int chapter;
@@ -95,13 +95,13 @@ public class GameScreen extends Screen {
     public static Rect bounds = new Rect(0, 0, 0, 0);
 
     /** Marker area at the top of the wheel; the word under it is the selected one. */
-    public static Rect clipBounds = new Rect(0, 0, 0, 0);
+    public static Rect markerBounds = new Rect(0, 0, 0, 0);
 
     String answerWord;
 
     boolean autoRun;
     boolean cleared;
-    boolean bonusGranted;
+    boolean spinning;
     boolean finished;
     int countN;
     int brownColor = Color.rgb(125, 91, 50);
@@ -154,7 +154,7 @@ public class GameScreen extends Screen {
      * Each chapter's section stands between two copies of its number, so a section holds no
      * digits. Entries are split by the Arabic comma; an entry is the answer, "+" and the extra
      * letters (3 to 7 tiles in all), and level n uses entries 5n to 5n+4: 50 entries for
-     * chapter 0 and 100 for each later chapter up to tileSize.
+     * chapter 0 and 100 for each later chapter up to lastChapter.
      */
     String wordTable = "0"
             + "کتاب+،دریا+،باران+،درخت+،ستاره+،"
@@ -285,7 +285,7 @@ public class GameScreen extends Screen {
                 for (int k = 0; k < 5; k++) {
                     buttons.get(k).setBounce(10);
                 }
-                bonusGranted = true;
+                spinning = true;
             } else {
                 spinPhase = 0;
                 if (GameActivity.hitPoints == 2) {
@@ -328,7 +328,7 @@ public class GameScreen extends Screen {
                     letterTiles.add(pulser2);
                 }
                 cleared = false;
-                bonusGranted = false;
+                spinning = false;
                 autoRun = false;
                 // Saving the settled slot lets the constructor restore the wheel to it on the next
                 // entry.
@@ -342,7 +342,7 @@ public class GameScreen extends Screen {
             FloatingSprite b = buttons.get(i);
             b.updatePosition();
 
-            if (android.graphics.Rect.intersects(clipBounds, b.getBounds())) {
+            if (Rect.intersects(markerBounds, b.getBounds())) {
 
                 answerWord = b.name.substring(0, b.name.length());
                 slotIndex = b.index;
@@ -356,12 +356,12 @@ public class GameScreen extends Screen {
         j = events.size();
         for (i = 0; i < j; i++) {
             TouchEvent te = events.get(i);
-            if (te.type == 1) {
-                if (isTouchInRect(te, 250, 900, 200, 120) && !bonusGranted) {
+            if (te.type == TouchEvent.TOUCH_UP) {
+                if (isTouchInRect(te, 250, 900, 200, 120) && !spinning) {
                     Assets.successSound.play(1);
                     feedback = "";
                     countN = 0;
-                    bonusGranted = true;
+                    spinning = true;
                     // This yields 40, 60 or 80.
                     int delay = ((int) (Math.random() * 3.0) + 2) * 20;
 
@@ -371,9 +371,8 @@ public class GameScreen extends Screen {
                 } else {
 
                     Assets.wrongSound.play(1);
-                    // bonusGranted doubles as the "wheel is spinning" flag, which picks the
-                    // message.
-                    if (bonusGranted)
+                    // While the wheel is spinning, the message asks the player to wait.
+                    if (spinning)
                         feedback = "صبر کنید گردونه بایستد";
                     else
                         feedback = "دکمه چرخش رو لمس کن!";
@@ -407,7 +406,7 @@ public class GameScreen extends Screen {
         // Levels 6 and 14 use the special background and 15 points per win, and they skip the
         // tile-hit and backdrop playlists, which stay null.
         if (currentLevel == 6 || currentLevel == 14) {
-            maxLetters = 5;
+            wordsPerLevel = 5;
             bonusPerWin = 15;
             background = Assets.bubbleRight;
         }
@@ -455,7 +454,7 @@ public class GameScreen extends Screen {
         }
         bounds.set((int) (130 * scaleX), (int) (740 * scaleY), (int) (140 * scaleX), (int) (1180 * scaleY));
         // A 10x10 marker centred on x = 360, the horizontal middle of the 720-wide layout.
-        clipBounds.set((int) (355 * scaleX), (int) (740 * scaleY), (int) (365 * scaleX), (int) (750 * scaleY));
+        markerBounds.set((int) (355 * scaleX), (int) (740 * scaleY), (int) (365 * scaleX), (int) (750 * scaleY));
         System.out.println("berforKlme" + lastIndex);
         // The chapter's section of the word table is enclosed by its number.
         wordTable = wordTable.substring(wordTable.indexOf("" + currentChapter) + (currentChapter / 10 + 1));
@@ -476,7 +475,7 @@ public class GameScreen extends Screen {
             if (lastIndex != 10) {
                 bubble.setBounce(10);
                 cleared = true;
-                bonusGranted = true;
+                spinning = true;
             }
         }
         for (int k = 0; k < 5; k++) {
@@ -541,13 +540,13 @@ public class GameScreen extends Screen {
         paint.setAntiAlias(true);
         paint.setColor(Color.WHITE);
         paint.setTypeface(Assets.typeface);
-        if (bonusPoints == 0 && hintsLeft == 0 && extraCount >= 1 && extraCount <= 3 && gridCol > 5
-                || bonusPoints < 5 && hintsLeft <= 1 && extraCount > 3 && gridCol > 4) {
+        if (adsShown == 0 && adsCompleted == 0 && extraCount >= 1 && extraCount <= 3 && gridCol > 5
+                || adsShown < 5 && adsCompleted <= 1 && extraCount > 3 && gridCol > 4) {
             appContext.onProgressMilestone();
         }
     }
 
-    int offsetX;
+    int endPanel;
     int frameCounter;
     SQLiteDatabase database;
     int countO;
@@ -555,7 +554,7 @@ public class GameScreen extends Screen {
     int bonusCounter;
     private ArrayList<InputEvent> lines;
     boolean helpShown;
-    float dialogAlpha;
+    float panelRotation;
     int offsetY;
     int score;
     private ArrayList<FloatingSprite> buttons = new ArrayList<>();
@@ -564,8 +563,7 @@ public class GameScreen extends Screen {
     PathMover continueButton;
 
     private void updateFrame(List<TouchEvent> events, float delta) {
-        int fadeDelay = 17;
-        fadeEffect.update(fadeDelay, true, true);
+        fadeEffect.update(17, true, true);
         bonusIcon.update(0.02f, false, true);
         bonusCount++;
 
@@ -579,10 +577,9 @@ public class GameScreen extends Screen {
             Assets.helpSound.play(1f);
         }
 
-        int bonusThreshold = 500;
         // bonusCount rises once per frame, so this fires only on frame 500, and only if the player
         // cannot afford the 120-coin hint.
-        if (bonusCount == bonusThreshold && GameActivity.coins < 120) {
+        if (bonusCount == 500 && GameActivity.coins < 120) {
             helpShown = true;
             hintIcon.setRange(0f, 0f);
             Assets.alertSound.play(1f);
@@ -631,17 +628,16 @@ public class GameScreen extends Screen {
                 if (sp.active) {
                     // Each tile's pulse waits 5 more frames than the one before it, so the tiles
                     // ripple in order.
-                    int tileDelay = i * 5;
-                    sp.pulse(tileDelay, 3, 0.1f);
+                    sp.pulse(i * 5, 3, 0.1f);
                 }
             }
         }
 
         int eventCount = events.size();
         for (int idx = 0; idx < eventCount; idx++) {
-            TouchEvent evt = (TouchEvent) events.get(idx);
+            TouchEvent evt = events.get(idx);
 
-            if (evt.type == 0) {
+            if (evt.type == TouchEvent.TOUCH_DOWN) {
                 for (int j = 5; j < buttons.size(); j++) {
                     FloatingSprite btn = buttons.get(j);
                     // Tiles from index 5 on are letters, and only those belonging to the current
@@ -661,7 +657,7 @@ public class GameScreen extends Screen {
                 }
             }
 
-            if (evt.type == 2) {
+            if (evt.type == TouchEvent.TOUCH_DRAGGED) {
                 for (int j = 5; j < buttons.size(); j++) {
                     FloatingSprite btn = buttons.get(j);
                     if (isTouchInRect(evt, btn.getX(), btn.getY(), 86, 86) && !btn.isSelected() && btn.index == slotIndex) {
@@ -691,7 +687,7 @@ public class GameScreen extends Screen {
                 }
             }
 
-            if (evt.type == 1) {
+            if (evt.type == TouchEvent.TOUCH_UP) {
                 for (int j = 5; j < buttons.size(); j++) {
                     FloatingSprite btn = buttons.get(j);
                     btn.setSelected(false);
@@ -726,7 +722,7 @@ public class GameScreen extends Screen {
 
                         // All five slots solved ends the level, and the countdown goes back to its
                         // full 1800000.
-                        if (correctCount == maxLetters) {
+                        if (correctCount == wordsPerLevel) {
                             timeLimit = 1800000;
                             saveTimer();
                             state = GameState.Win;
@@ -753,18 +749,18 @@ public class GameScreen extends Screen {
                                 // per chapter.
                                 if (activeIndex >= wordList.length / 5) {
                                     System.out.println("winFirstTime===FaslEnd");
-                                    // Even chapters show the chapter-end overlay (offsetX 1); odd
+                                    // Even chapters show the chapter-end overlay (endPanel 1); odd
                                     // chapters pay 10 more coins and show the level-end overlay
-                                    // with the bonus badge (offsetX 2).
+                                    // with the bonus badge (endPanel 2).
                                     if (chapter % 2 == 0) {
                                         System.out.println("winFirstTime===FaslEnd===Roozname");
                                         Assets.cancelSound.play();
-                                        offsetX = 1;
+                                        endPanel = 1;
                                         continueButton.setTargetY(920);
                                     } else {
                                         System.out.println("winFirstTime===FaslEnd===NotRoozname");
                                         Assets.levelEndMusic.play();
-                                        offsetX = 2;
+                                        endPanel = 2;
                                         GameActivity.coins += 10;
                                     }
                                     chapter++;
@@ -784,7 +780,7 @@ public class GameScreen extends Screen {
                         // The save always comes first; on a completed level the clear is the last
                         // write.
                         saveState();
-                        if (correctCount == maxLetters) {
+                        if (correctCount == wordsPerLevel) {
                             clearSavedState();
                         }
                     } else {
@@ -796,13 +792,11 @@ public class GameScreen extends Screen {
                             if (cur == null) {
                                 Assets.wrongSound.play(1f);
                             } else if (cur.moveToFirst()) {
-                                // This local int shadows the static GameState field of the same
-                                // name, so inside this block "state" is the word's column value.
-                                int state = Integer.valueOf(cur.getString(1));
+                                int wordState = Integer.valueOf(cur.getString(1));
                                 // A stored value of 0 marks a hidden word not yet found; the
                                 // UPDATE below sets it to 1, so a second find takes the else
                                 // branch.
-                                if (state == 0) {
+                                if (wordState == 0) {
                                     Assets.hiddenWordSound.play(1f);
                                     feedback = "\u06cc\u06a9 \u06a9\u0644\u0645\u0647 \u0645\u062e\u0641\u06cc \u067e\u06cc\u062f\u0627 \u0634\u062f: "
                                             + cur.getString(0);
@@ -810,7 +804,7 @@ public class GameScreen extends Screen {
                                     helpBubble.setRange(0f, 0f);
                                     bounceEffect.setRange(1f, 1.1f);
                                     countO = 1;
-                                    coins++;
+                                    hiddenWordsFound++;
                                     saveState();
 
                                     for (int k = 0; k < 5; k++) {
@@ -869,7 +863,7 @@ public class GameScreen extends Screen {
                         // Shuffling is refused once 4 or more slots are solved.
                         if (markedCount < 4) {
                             Assets.successSound.play(1f);
-                            bonusGranted = true;
+                            spinning = true;
                             autoRun = true;
                             state = GameState.ROTATING;
                             saveState();
@@ -935,7 +929,7 @@ public class GameScreen extends Screen {
                         Assets.characterSound.play(1f);
                         // The index runs from 0 to 3, so both quote arrays need at least four
                         // entries.
-                        int quoteIndex = (int) (Math.random() * 4) + 0;
+                        int quoteIndex = (int) (Math.random() * 4);
                         feedback = quoteLinesPrimary[quoteIndex];
                         countN = 4;
                         helpBubble.setRange(0f, 0f);
@@ -948,7 +942,7 @@ public class GameScreen extends Screen {
                     }
                     if (isTouchInRect(evt, 360, 470, 160, 180) && !helpBubble.active) {
                         Assets.characterSound.play(1f);
-                        int quoteIndex = (int) (Math.random() * 4) + 0;
+                        int quoteIndex = (int) (Math.random() * 4);
                         feedback = quoteLinesSecondary[quoteIndex];
                         countN = 3;
                         helpBubble.setRange(0f, 0f);
@@ -961,9 +955,9 @@ public class GameScreen extends Screen {
                     }
                     // Found hidden words are traded for 10 coins. The price starts at 5 and rises
                     // by 5 per trade until it reaches 50.
-                    if (isTouchInRect(evt, 450, 230, 200, 90) && coins >= coinCost) {
+                    if (isTouchInRect(evt, 450, 230, 200, 90) && hiddenWordsFound >= coinCost) {
                         Assets.rewardSound.play(1f);
-                        coins -= coinCost;
+                        hiddenWordsFound -= coinCost;
                         if (coinCost < 50) {
                             coinCost += 5;
                         }
@@ -1013,21 +1007,19 @@ public class GameScreen extends Screen {
         // For the first 80 frames only the particles whose delay has elapsed are drawn; the result
         // panel appears after that.
         if (frameCounter >= 80) {
-            int alpha = 200;
-            g.clear(alpha, 0, 0, 0);
+            g.clear(200, 0, 0, 0);
             paint.setTextSize(75.0f * scaleX);
-            // offsetX 1 selects the chapter-end panel; 0 and 2 share the level-end panel, with 2
+            // endPanel 1 selects the chapter-end panel; 0 and 2 share the level-end panel, with 2
             // adding the bonus badge.
-            if (offsetX != 0 && offsetX != 2) {
-                // -12303292 is opaque dark grey (0xFF444444), and -1 is opaque white.
-                paint.setColor(-12303292);
-                g.drawRotatedPixmap(dialogAlpha, 360, 660, Assets.chapterEndImage, 40, 325);
+            if (endPanel != 0 && endPanel != 2) {
+                paint.setColor(Color.DKGRAY);
+                g.drawRotatedPixmap(panelRotation, 360, 660, Assets.chapterEndImage, 40, 325);
                 if (currentChapter >= extraCount && currentLevel >= gridCol) {
-                    g.drawRotatedText(dialogAlpha, 360, 660, "+10", 180, 760, paint);
+                    g.drawRotatedText(panelRotation, 360, 660, "+10", 180, 760, paint);
                 } else {
-                    g.drawRotatedText(dialogAlpha, 360, 660, "0", 180, 760, paint);
+                    g.drawRotatedText(panelRotation, 360, 660, "0", 180, 760, paint);
                 }
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 paint.setTextSize(40.0f * scaleX);
                 g.drawPixmap(Assets.buttonImage, continueButton.getX(), continueButton.getY());
                 g.drawText("\u0645\u0634\u0627\u0647\u062f\u0647 \u0628\u0686\u0647", continueButton.getX() + 235, continueButton.getY() + 50, paint);
@@ -1040,7 +1032,7 @@ public class GameScreen extends Screen {
                 g.drawPixmap(Assets.buttonImage, continueButton.getX(), continueButton.getY());
                 if (currentChapter >= extraCount && currentLevel >= gridCol) {
                     if (currentLevel + 1 >= wordList.length / 5) {
-                        paint.setColor(-1);
+                        paint.setColor(Color.WHITE);
                         // On a chapter's last level the shown reward counts up to 20, that is 10
                         // per win plus the 10 chapter bonus. One step every 4 frames takes 80
                         // frames.
@@ -1052,7 +1044,7 @@ public class GameScreen extends Screen {
                         g.drawText("\u0641\u0647\u0631\u0633\u062a", continueButton.getX() + 235, continueButton.getY() + 50, paint);
                         g.drawText("\u067e\u0627\u06cc\u0627\u0646 \u0641\u0635\u0644", 350, 502, paint);
                     } else {
-                        paint.setColor(-1);
+                        paint.setColor(Color.WHITE);
                         // Other levels count up to bonusPerWin, one step every 4 frames.
                         if ((frameCounter % 4) == 0 && bonusCounter < bonusPerWin) {
                             bonusCounter++;
@@ -1070,12 +1062,12 @@ public class GameScreen extends Screen {
                     }
                 } else {
                     g.drawText("0", 350, 750, paint);
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     paint.setTextSize(50.0f * scaleX);
                     g.drawText("\u0628\u0639\u062f\u06cc", continueButton.getX() + 235, continueButton.getY() + 50, paint);
                     g.drawText("\u067e\u0627\u06cc\u0627\u0646 \u0645\u0631\u062d\u0644\u0647", 350, 502, paint);
                 }
-                if (offsetX == 2) {
+                if (endPanel == 2) {
                     g.drawPixmap(Assets.chapterBonusImage, 250, 245);
                 }
             }
@@ -1100,8 +1092,8 @@ public class GameScreen extends Screen {
     private void handleDialogTouch(List<TouchEvent> events) {
         int eventCount = events.size();
         for (int idx = 0; idx < eventCount; idx++) {
-            TouchEvent evt = (TouchEvent) events.get(idx);
-            if (evt.type == 1) {
+            TouchEvent evt = events.get(idx);
+            if (evt.type == TouchEvent.TOUCH_UP) {
                 // Modes 1 and 4 have a single button and modes 2 has two; each hit box matches the
                 // button drawn by drawDialog.
                 if (isTouchInRect(evt, 295, 670, 130, 70) && (dialogMode == 1 || dialogMode == 4)) {
@@ -1123,8 +1115,8 @@ public class GameScreen extends Screen {
     }
 
     public static String decodeBase64(String input) {
-        // Flag 0 is the default mode, which accepts the line breaks that encodeBase64 produces.
-        return new String(Base64.decode(input, 0));
+        // The default mode accepts the line breaks that encodeBase64 produces.
+        return new String(Base64.decode(input, Base64.DEFAULT));
     }
 
     private void drawDialog(Graphics g) {
@@ -1135,11 +1127,11 @@ public class GameScreen extends Screen {
         int boxX = 0;
         // A black box is drawn first, then the panel inset by 10 pixels on each side, leaving a
         // 10-pixel black border (700 by 330 at 10, 435).
-        g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 5, 5, -16777216);
+        g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 5, 5, Color.BLACK);
         g.fillRoundRect(boxX + 10, boxY + 10, boxWidth - 20, boxHeight - 20, 5, 5, panelColor);
         g.drawPixmap(Assets.dialogImage, 210, 285);
         paint.setTextSize(50.0f * scaleX);
-        paint.setColor(-12303292);
+        paint.setColor(Color.DKGRAY);
         paint.setTextAlign(Paint.Align.CENTER);
 
         if (dialogMode == 4) {
@@ -1159,15 +1151,15 @@ public class GameScreen extends Screen {
             g.drawText("\u0641\u0631\u0648\u0634\u06af\u0627\u0647", 440, 715, paint);
         }
     }
-    int lastKeyCode = -100;
+    int catX = -100;
     int slotIndex;
-    int coins;
+    int hiddenWordsFound;
     int minCount = 1;
     int maxCount = 10;
-    long lastTickTime;
-    long remainingHours;
-    long elapsedTime;
-    long pauseTime;
+    long remainder;
+    long hours;
+    long minutes;
+    long seconds;
     boolean exiting;
     boolean pending;
     String savedHash;
@@ -1188,7 +1180,7 @@ public class GameScreen extends Screen {
         for (int i = 0; i < len; i++) {
             TouchEvent event = touches.get(i);
 
-            if (event.type == 1) {
+            if (event.type == TouchEvent.TOUCH_UP) {
                 if (isTouchInRect(event, 0, 0, 720, 1280) && GameActivity.hitPoints == 0) {
                     Assets.clickSound.play(1);
                     GameActivity.hitPoints += 1;
@@ -1204,7 +1196,7 @@ public class GameScreen extends Screen {
                     Assets.successSound.play(1);
                     feedback = "";
                     countN = 0;
-                    bonusGranted = true;
+                    spinning = true;
                     // amp is 40, 60 or 80. The first five buttons are the word-slot rows and must
                     // exist.
                     int amp = ((int) (Math.random() * 3) + 2) * 20;
@@ -1226,7 +1218,7 @@ public class GameScreen extends Screen {
                     GameActivity.hitPoints += 1;
                     saveProgress();
                     Assets.successSound.play(1);
-                    bonusGranted = true;
+                    spinning = true;
                     autoRun = true;
                     state = GameState.ROTATING;
                     saveState();
@@ -1283,11 +1275,10 @@ public class GameScreen extends Screen {
                 Assets.rewardSound.play(1);
 
                 countO = 0;
-                int size = 10;
-                for (i = 0; i < size; i++) {
+                for (i = 0; i < 10; i++) {
                     // A random whole number 0..20, times 5, minus 10 gives -10..90 in steps of 5,
                     // so bubbles start at x 350..450, staggered by i in y and delay.
-                    step = ((int) (0 + (Math.random() * (20 - 0 + 1))) * 5) - 10;
+                    step = ((int) (Math.random() * 21) * 5) - 10;
                     Mover b = new Mover(this, step + 360, i * 2 + 650, i * 2, -10, -20, 30);
                     bubbles.add(b);
                 }
@@ -1296,11 +1287,10 @@ public class GameScreen extends Screen {
             // new bubbles decelerate and draw with the right-hand image.
             if (bubbles.size() == 0) {
                 countO = 1;
-                int size = 20;
-                for (i = 0; i < size; i++) {
+                for (i = 0; i < 20; i++) {
                     // 0..120 times 5 minus 60 gives -60..540, so x is 280..880. amp is -16..16.
-                    step = ((int) (0 + (Math.random() * (120 - 0 + 1))) * 5) - 60;
-                    int amp = ((int) (0 + (Math.random() * (32 - 0 + 1)))) - 16;
+                    step = ((int) (Math.random() * 121) * 5) - 60;
+                    int amp = ((int) (Math.random() * 33)) - 16;
                     Mover b = new Mover(this, step + 340, i * 2 + 1300, i * 2, amp, -20, -30);
                     bubbles.add(b);
                 }
@@ -1318,14 +1308,14 @@ public class GameScreen extends Screen {
             }
 
             // Grows by 20 per update until 720, which takes 36 updates from 0.
-            if (dialogAlpha < 720) {
-                dialogAlpha = dialogAlpha + 20;
+            if (panelRotation < 720) {
+                panelRotation = panelRotation + 20;
             }
             int len = touches.size();
             for (i = 0; i < len; i++) {
                 TouchEvent event = touches.get(i);
 
-                if (event.type == 1) {
+                if (event.type == TouchEvent.TOUCH_UP) {
                     if (isTouchInRect(event, continueButton.getX(), continueButton.getY(), 150, 100)) {
                         Assets.clickSound.play(1);
                         releaseAssets();
@@ -1374,11 +1364,11 @@ public class GameScreen extends Screen {
 
     private void drawWinMessage() {
         if (lastIndex == 10) {
-            if (!bonusGranted) {
+            if (!spinning) {
                 graphics.drawPixmap(Assets.startButtonImage, 155, 760);
                 paint.setColor(Color.WHITE);
                 graphics.drawText("** تمام **", 360, 980, paint);
-                graphics.drawText("" + maxLetters, 280, 1100, paint);
+                graphics.drawText("" + wordsPerLevel, 280, 1100, paint);
             }
         }
     }
@@ -1411,28 +1401,28 @@ public class GameScreen extends Screen {
         }
         if (GameActivity.coins < 240) {
             // timeLimit is in milliseconds and is split into hours, minutes and seconds, with
-            // lastTickTime used as scratch. 1,790,000 gives 0, 29 and 50, drawn as "0:29:50".
+            // remainder used as scratch. 1,790,000 gives 0, 29 and 50, drawn as "0:29:50".
             // Parts are not zero-padded, so 65,000 draws "0:1:5".
-            lastTickTime = timeLimit;
-            remainingHours = lastTickTime / 3600000;
-            lastTickTime = lastTickTime % 3600000;
+            remainder = timeLimit;
+            hours = remainder / 3600000;
+            remainder = remainder % 3600000;
 
-            elapsedTime = lastTickTime / 60000;
-            lastTickTime = lastTickTime % 60000;
+            minutes = remainder / 60000;
+            remainder = remainder % 60000;
 
-            pauseTime = lastTickTime / 1000;
+            seconds = remainder / 1000;
             // The timer appears only once at least 10 seconds have gone from the 1,800,000 start
             // value.
             if (timeLimit <= 1790000) {
                 graphics.drawPixmap(Assets.timerBackground, 0, 174);
                 paint.setTextSize(34 * scaleX);
-                graphics.drawText(remainingHours + ":" + elapsedTime + ":" + pauseTime, 59, 373, paint);
+                graphics.drawText(hours + ":" + minutes + ":" + seconds, 59, 373, paint);
                 paint.setTextSize(50 * scaleX);
             }
             // At zero or below, the last letter of the answer is shown.
             if (timeLimit <= 0) {
                 graphics.drawPixmap(Assets.timeoutIcon, 105, 205);
-                graphics.drawText(answerWord.charAt(answerWord.length() - 1) + "" + "", 145, 237, paint);
+                graphics.drawText(answerWord.charAt(answerWord.length() - 1) + "", 145, 237, paint);
             }
         }
         if (bubbles.size() > 0) {
@@ -1458,17 +1448,17 @@ public class GameScreen extends Screen {
             if (hintIcon.active)
                 graphics.drawScaledPixmap(0, 128, hintIcon.value, hintIcon.value, Assets.offNotify, 0, 92);
         }
-        if (coins >= coinCost) {
+        if (hiddenWordsFound >= coinCost) {
             graphics.fillRoundRect(452, 52, 180, 15, 2, 2, pinkColor);
             if (bonusIcon.active)
                 graphics.drawScaledPixmap(570, 70, bonusIcon.value, bonusIcon.value, Assets.progressIcon, 450, 70);
             else
                 graphics.drawPixmap(Assets.progressIcon, 450, 70);
         } else {
-            // 180 / coinCost is integer division done first. With coinCost 5 each coin adds 36.
-            // With coinCost 7 each adds 25, so the bar reaches 150 at 6 coins and jumps to the
+            // 180 / coinCost is integer division done first. With coinCost 5 each hidden word adds 36.
+            // With coinCost 7 each adds 25, so the bar reaches 150 at 6 hidden words and jumps to the
             // full 180 at 7.
-            graphics.fillRoundRect(452, 52, coins * (180 / coinCost), 15, 2, 2, pinkColor);
+            graphics.fillRoundRect(452, 52, hiddenWordsFound * (180 / coinCost), 15, 2, 2, pinkColor);
         }
 
         if (indicator.moving) {
@@ -1488,7 +1478,7 @@ public class GameScreen extends Screen {
     }
 
     private void drawHintBoard() {
-        if (!bonusGranted) {
+        if (!spinning) {
             if (countN == 2) {
                 paint.setTextSize(43 * scaleX);
                 paint.setColor(brownColor);
@@ -1618,11 +1608,11 @@ public class GameScreen extends Screen {
         if (currentLevel != 6 && currentLevel != 14) {
             tileHitAnimations.advance(10);
             backdrop.advance(10);
-            // lastKeyCode is the x of the backdrop animation. It moves right one pixel per update
+            // catX is the x of the backdrop animation. It moves right one pixel per update
             // from -100 and wraps back after passing 1200.
-            lastKeyCode++;
-            if (lastKeyCode > 1200) {
-                lastKeyCode = -100;
+            catX++;
+            if (catX > 1200) {
+                catX = -100;
             }
         }
         bounceEffect.update(0.02f, false, true);
@@ -1665,7 +1655,7 @@ public class GameScreen extends Screen {
         graphics.drawPixmap(introAnimation.current(), 182, 504);
         if (currentLevel != 6 && currentLevel != 14) {
             graphics.drawPixmap(tileHitAnimations.current(), 302, 615);
-            graphics.drawPixmap(backdrop.current(), lastKeyCode, 80);
+            graphics.drawPixmap(backdrop.current(), catX, 80);
         }
         // The first five buttons are the numbered word-slot rows; letter tiles start at index 5.
         for (int i1 = 0; i1 < 5; i1++) {
@@ -1775,7 +1765,7 @@ public class GameScreen extends Screen {
         drawProgress();
         if (state == GameState.ROTATING) {
             if (lastIndex == 10) {
-                if (!bonusGranted) {
+                if (!spinning) {
                     graphics.drawPixmap(Assets.startButtonImage, 155, 760);
                     graphics.drawPixmap(Assets.bubbleImage, 280, 920);
                     graphics.drawText(markedCount + "", 280, 1100, paint);
@@ -1808,9 +1798,9 @@ public class GameScreen extends Screen {
 
     @Override
     public void onBackPressed() {
-        // && binds before ||, so back counts in Running, or in ROTATING only while bonusGranted is
+        // && binds before ||, so back counts in Running, or in ROTATING only while spinning is
         // false.
-        if (state == GameState.Running || state == GameState.ROTATING && !bonusGranted) {
+        if (state == GameState.Running || state == GameState.ROTATING && !spinning) {
             finished = true;
         }
     }
@@ -1832,7 +1822,7 @@ public class GameScreen extends Screen {
     void saveState() {
         SharedPreferences.Editor edit = game.getFileIO().getSharedPref().edit();
         edit.putString("cckk", encodeBase64(String.valueOf(GameActivity.coins)));
-        edit.putString("ghbbbb", encodeBase64(String.valueOf(coins)));
+        edit.putString("ghbbbb", encodeBase64(String.valueOf(hiddenWordsFound)));
         edit.putString("ghbblii", encodeBase64(String.valueOf(coinCost)));
         edit.putString("mrkkk", encodeBase64(String.valueOf(activeIndex)));
         edit.putString("fskkk", encodeBase64(String.valueOf(chapter)));
@@ -1856,7 +1846,7 @@ public class GameScreen extends Screen {
         // Integer.valueOf throw NumberFormatException. The defaults are given in encoded form, so
         // they pass through the same decode.
         GameActivity.coins = Integer.valueOf(decodeBase64(pre.getString("cckk", "MTIw")));
-        coins = Integer.valueOf(decodeBase64(pre.getString("ghbbbb", "MA==")));
+        hiddenWordsFound = Integer.valueOf(decodeBase64(pre.getString("ghbbbb", "MA==")));
         coinCost = Integer.valueOf(decodeBase64(pre.getString("ghbblii", "NQ==")));
         activeIndex = Integer.valueOf(decodeBase64(pre.getString("mrkkk", "MA==")));
         chapter = Integer.valueOf(decodeBase64(pre.getString("fskkk", "MA==")));
@@ -1867,8 +1857,8 @@ public class GameScreen extends Screen {
             slotStates[i1] = Integer.valueOf(decodeBase64(pre.getString("ansss" + currentChapter + currentLevel + i1, "MA==")));
             answers[i1] = pre.getString("jvvv" + currentChapter + currentLevel + i1, "");
         }
-        hintsLeft = Integer.valueOf(decodeBase64(pre.getString("fvdkk", "MA==")));
-        bonusPoints = Integer.valueOf(decodeBase64(pre.getString("vdddkk", "MA==")));
+        adsCompleted = Integer.valueOf(decodeBase64(pre.getString("fvdkk", "MA==")));
+        adsShown = Integer.valueOf(decodeBase64(pre.getString("vdddkk", "MA==")));
         timeLimit = Integer.valueOf(decodeBase64(pre.getString("tmrbb", "MA==")));
     }
 

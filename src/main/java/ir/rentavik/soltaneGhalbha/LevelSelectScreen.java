@@ -134,9 +134,9 @@ public class LevelSelectScreen extends Screen
             g.fillRect(59, 263  , 602, 7, colorDarkest);
             g.drawText(chapterLabel+(currentLevel+1), 360, 230, textPaint);
 
-            // Chapters past GameScreen.tileSize show a download prompt instead of a grid. The
+            // Chapters past GameScreen.lastChapter show a download prompt instead of a grid. The
             // button rectangle must match the hit test in handleLevelTouch.
-            if(currentLevel> GameScreen.tileSize){textPaint.setColor(Color.DKGRAY);textPaint.setTextSize(50 * scale);
+            if(currentLevel> GameScreen.lastChapter){textPaint.setColor(Color.DKGRAY);textPaint.setTextSize(50 * scale);
                 g.fillRoundRect(200, 455, 300, 80, 4, 4, colorAccent);
                 g.drawText("دانلود نسخه جدید",350,500,textPaint);
                 g.drawMultilineText("برای ادامه بازی نسخه جدید را\nدانلود نمایید",350,330,textPaint);
@@ -221,9 +221,9 @@ public class LevelSelectScreen extends Screen
         int len = touchEvents.size();
         for (int idx = 0; idx < len; idx++) {
             TouchEvent touch = touchEvents.get(idx);
-            if (touch.type != 1) continue;
+            if (touch.type != TouchEvent.TOUCH_UP) continue;
  			//*************************************************************************************
-            if(currentLevel>GameScreen.tileSize){
+            if(currentLevel>GameScreen.lastChapter){
                 // Same rectangle as the download button in drawScreen.
                 if(isTouchInside(touch, 200, 455, 300, 80)){
                     Assets.typeSound.play(1f);
@@ -297,12 +297,12 @@ public class LevelSelectScreen extends Screen
         for (int idx = 0; idx < len; idx++) {
             TouchEvent touch = touchEvents.get(idx);
  //*************************************************************************************
-           if (touch.type == 0 && isTouchInside(touch, 0,0,720,1280) ) {
+           if (touch.type == TouchEvent.TOUCH_DOWN && isTouchInside(touch, 0,0,720,1280) ) {
                touchStartX = touch.x;
                touchStartY = touch.y;
                 scroller.setEnabled(true);
             }
-            if (touch.type == 2 && isTouchInside(touch,0,0,720,1280)) {
+            if (touch.type == TouchEvent.TOUCH_DRAGGED && isTouchInside(touch,0,0,720,1280)) {
                 float x = touch.x;
                 float y = touch.y;
                 float dx = x - touchStartX;
@@ -336,7 +336,7 @@ public class LevelSelectScreen extends Screen
                 touchStartY = y;
             }
 
-            if (touch.type == 1) {
+            if (touch.type == TouchEvent.TOUCH_UP) {
 //*************************************************************************************
 
                     //-------------------------------no drag since touch down: treat as a tap
@@ -346,7 +346,7 @@ public class LevelSelectScreen extends Screen
                         // Chapter 0 fills row 0 alone. Each odd chapter starts a new row, pairing
                         // with the next even one. For example, chapter 4 is row 2, column 1, hit
                         // at x 410, y getY()+730. Rows wrap only up to chapter 21.
-                        for (int chapter = 0; chapter < GameScreen.tileSize + 2; chapter++) {
+                        for (int chapter = 0; chapter < GameScreen.lastChapter + 2; chapter++) {
                             //-------------------------------Check for selected chapter
                             if (chapter == 0)
                                 columnIndex = 0;
@@ -455,9 +455,9 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
         columnIndex=0;rowIndex=0;
 
         textPaint.setTextSize(40*scale);
-        // Draws tileSize+4 cards, two more than the tap loop tests. The last two are visible but
+        // Draws lastChapter+4 cards, two more than the tap loop tests. The last two are visible but
         // cannot be tapped.
-        for(int i=0 ; i<GameScreen.tileSize+4 ; i++){
+        for(int i=0 ; i<GameScreen.lastChapter+4 ; i++){
 
             if (i==0){
                 columnIndex=0;

@@ -144,11 +144,11 @@ public class GameScreenTest {
 		words.close();
 
 		assertEquals("یک کلمه مخفی پیدا شد: " + hidden, game.feedback);
-		assertEquals(1, game.coins);
+		assertEquals(1, game.hiddenWordsFound);
 		assertEquals(1, d.stored("ghbbbb"));
 		spell(hidden);
 		assertEquals("قبلا این کلمه رو پیدا کردی", game.feedback);
-		assertEquals(1, game.coins);
+		assertEquals(1, game.hiddenWordsFound);
 	}
 
 	@Test
@@ -198,17 +198,17 @@ public class GameScreenTest {
 		spin();
 		d.tap(550, 275);
 		assertEquals(130, GameActivity.coins);
-		assertEquals(0, game.coins);
+		assertEquals(0, game.hiddenWordsFound);
 		assertEquals(10, game.coinCost);
 		d.tap(550, 275);
 		assertEquals(130, GameActivity.coins);
 
-		game.coins = 100;
+		game.hiddenWordsFound = 100;
 		game.coinCost = 45;
 		d.tap(550, 275);
 		d.tap(550, 275);
 		assertEquals(50, game.coinCost);
-		assertEquals(5, game.coins);
+		assertEquals(5, game.hiddenWordsFound);
 		assertEquals(50, d.stored("ghbblii"));
 	}
 
@@ -241,7 +241,7 @@ public class GameScreenTest {
 		solveFour(0, 9);
 		play(0, 9);
 		win();
-		assertEquals(1, game.offsetX);
+		assertEquals(1, game.endPanel);
 		assertEquals(130, GameActivity.coins);
 		assertEquals(1, d.stored("fskkk"));
 		assertEquals(0, d.stored("mrkkk"));
@@ -252,7 +252,7 @@ public class GameScreenTest {
 		solveFour(1, 19);
 		play(1, 19);
 		win();
-		assertEquals(2, game.offsetX);
+		assertEquals(2, game.endPanel);
 		assertEquals(150, GameActivity.coins);
 		assertEquals(2, d.stored("fskkk"));
 		tapContinue(170);
@@ -312,7 +312,7 @@ public class GameScreenTest {
 
 	@Test
 	public void eachChapterHoldsFiveWordsPerLevel() {
-		for (int c = 0; c <= GameScreen.tileSize; c++) {
+		for (int c = 0; c <= GameScreen.lastChapter; c++) {
 			play(c, c == 0 ? 9 : 19);
 			assertEquals(c == 0 ? 50 : 100, game.wordList.length);
 			for (String entry : game.wordList) {

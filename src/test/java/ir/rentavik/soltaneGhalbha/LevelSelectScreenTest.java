@@ -64,11 +64,11 @@ public class LevelSelectScreenTest {
 
 	@Test
 	public void chapterPastTheLastOffersTheNewVersion() {
-		d.put("fskkk", GameScreen.tileSize + 1);
+		d.put("fskkk", GameScreen.lastChapter + 1);
 		LevelSelectScreen list = (LevelSelectScreen) d.open(2);
 		// Scrolled to the end, where the last card shows.
 		d.drag(360, 900, 840, 40);
-		tapChapter(list, GameScreen.tileSize + 1);
+		tapChapter(list, GameScreen.lastChapter + 1);
 		assertEquals(ScreenState2.LVL, list.screenState);
 		d.tap(350, 495);
 		assertEquals("https://cafebazaar.ir/app/ir.rentavik.soltaneGhalbha/?l=fa", d.started().getDataString());
