@@ -178,9 +178,9 @@ public class AssetLoadScreen extends Screen {
 			// formula would give 0 - 0 - 1 = -1. Otherwise levels 1, 2 and 3 give 0, 1 and 2, and
 			// the cycle repeats: level 7 gives 7 - 2*3 - 1 = 0. Because the divisor is 3.1, the
 			// cycle holds only up to level 33; level 34 gives 34 - 10*3 - 1 = 3.
-			if (LevelSelectScreen.currentLevel == 0) wordIndex = 2;
-			else wordIndex = LevelSelectScreen.currentLevel - (int) (LevelSelectScreen.currentLevel / 3.1) * 3 - 1; 
-	    	// This choice reads selectedLevel, while wordIndex reads currentLevel. Levels 6 and 14
+			if (LevelSelectScreen.selectedChapter == 0) wordIndex = 2;
+			else wordIndex = LevelSelectScreen.selectedChapter - (int) (LevelSelectScreen.selectedChapter / 3.1) * 3 - 1; 
+	    	// This choice reads selectedLevel, while wordIndex reads selectedChapter. Levels 6 and 14
 	    	// use set 2 and skip the fire and cat frames, so those Assets fields keep whatever
 	    	// they held before.
 	    	if (LevelSelectScreen.selectedLevel == 6 || LevelSelectScreen.selectedLevel == 14) {

@@ -18,10 +18,7 @@ import ir.tapsell.sdk.video.RewardedVideo;
 public class GameActivity extends AndroidGame {
 	public static int coins;
 	public static int hitPoints;
-	/**
-	 * True means muted.
-	 */
-	public static boolean soundOn;
+	public static boolean muted;
 	/**
 	 * Set once billing is set up; DialogScreen holds a chosen pack until then.
 	 */
@@ -47,7 +44,7 @@ public class GameActivity extends AndroidGame {
 		super.onCreate(savedInstanceState);
 		SharedPreferences prefs = getFileIO().getSharedPref();
 		coins = Integer.valueOf(CollectionScreen.decodeBase64(prefs.getString("cckk", "MTIw")));
-		soundOn = prefs.getBoolean("soundzakh", false);
+		muted = prefs.getBoolean("soundzakh", false);
 		hitPoints = prefs.getInt("hppzzzz", 0);
 		bonusGiven = prefs.getBoolean("bonusGiven", false);
 		Assets.loadIntroSounds(this);

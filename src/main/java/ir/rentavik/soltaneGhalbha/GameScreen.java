@@ -400,7 +400,7 @@ public class GameScreen extends Screen {
         spinPhase = 0;
         spinOffset = 0;
         currentLevel = LevelSelectScreen.selectedLevel;
-        currentChapter = LevelSelectScreen.currentLevel;
+        currentChapter = LevelSelectScreen.selectedChapter;
 
 
         // Levels 6 and 14 use the special background and 15 points per win, and they skip the

@@ -40,16 +40,16 @@ public class LevelSelectScreen extends Screen
     int unlockedLevels;
     float touchStartY=220,touchStartX;
     boolean unlockPending;
-    int chapterLevelCount;
+    int unlockedChapter;
     int scrollY = 100;
 //*************************************************************************************
     int scrollBound,scrollLimit=100;
     String chapterLabel="مراحل فصل ";
     /**
-     * Static, so the chosen chapter (currentLevel) and level stay set across new screen instances.
+     * Static, so the chosen chapter and level stay set across new screen instances.
      * Other screens can read them after the switch.
      */
-    static int currentLevel, selectedLevel;
+    static int selectedChapter, selectedLevel;
     int colorLight =Color.rgb(217, 253, 227),colorDark=Color.rgb(67, 67, 67),colorDarkest=Color.rgb(33, 33, 33);
     int colorAccent=Color.rgb(89, 210, 86),colorHighlight=Color.rgb(231, 198, 120);
     PathMover scroller;
@@ -63,20 +63,20 @@ public class LevelSelectScreen extends Screen
 
         loadPreferences();
 
-        // The scroll band depends on chapterLevelCount. For 4 or fewer, the defaults stay (scrollY
+        // The scroll band depends on unlockedChapter. For 4 or fewer, the defaults stay (scrollY
         // 100, scrollBound 0). For example, 10 gives scrollBound -1000 and scrollY 1500.
-        if (chapterLevelCount>4&&chapterLevelCount<=8){
+        if (unlockedChapter>4&&unlockedChapter<=8){
 
             scrollBound=-490 ;
             scrollY=800;
 
         }
-        else if (chapterLevelCount>8&&chapterLevelCount<=12){
+        else if (unlockedChapter>8&&unlockedChapter<=12){
             scrollBound=-1000 ;
             scrollY=1500;
         }
 
-        else if (chapterLevelCount>12){
+        else if (unlockedChapter>12){
 
             scrollBound=-1500;
             scrollY=1900;
@@ -132,11 +132,11 @@ public class LevelSelectScreen extends Screen
             g.fillRoundRect(59+5, 235+4 , 592, 522-firstLevelShift*10, 4, 4, colorLight);
             g.fillRoundRect(59, 175  , 602, 95, 4, 4, colorDark);
             g.fillRect(59, 263  , 602, 7, colorDarkest);
-            g.drawText(chapterLabel+(currentLevel+1), 360, 230, textPaint);
+            g.drawText(chapterLabel+(selectedChapter+1), 360, 230, textPaint);
 
             // Chapters past GameScreen.lastChapter show a download prompt instead of a grid. The
             // button rectangle must match the hit test in handleLevelTouch.
-            if(currentLevel> GameScreen.lastChapter){textPaint.setColor(Color.DKGRAY);textPaint.setTextSize(50 * scale);
+            if(selectedChapter> GameScreen.lastChapter){textPaint.setColor(Color.DKGRAY);textPaint.setTextSize(50 * scale);
                 g.fillRoundRect(200, 455, 300, 80, 4, 4, colorAccent);
                 g.drawText("دانلود نسخه جدید",350,500,textPaint);
                 g.drawMultilineText("برای ادامه بازی نسخه جدید را\nدانلود نمایید",350,330,textPaint);
@@ -153,7 +153,7 @@ public class LevelSelectScreen extends Screen
 
                 // A finished chapter draws every level unlocked. In the chapter in progress, level
                 // unlockedLevels is next, lower ones are done, and higher ones are pending.
-                if(currentLevel<chapterLevelCount){
+                if(selectedChapter<unlockedChapter){
                     if (levelBlinkAnim.active){
                         g.drawScaledPixmap(105*columnIndex+147, 357 + rowIndex*105 , levelBlinkAnim.value, levelBlinkAnim.value, Assets.unlockedTile, 105 * columnIndex + 100, rowIndex * 105 + 310);
 
@@ -223,7 +223,7 @@ public class LevelSelectScreen extends Screen
             TouchEvent touch = touchEvents.get(idx);
             if (touch.type != TouchEvent.TOUCH_UP) continue;
  			//*************************************************************************************
-            if(currentLevel>GameScreen.lastChapter){
+            if(selectedChapter>GameScreen.lastChapter){
                 // Same rectangle as the download button in drawScreen.
                 if(isTouchInside(touch, 200, 455, 300, 80)){
                     Assets.typeSound.play(1f);
@@ -253,7 +253,7 @@ public class LevelSelectScreen extends Screen
 
                         // Any level of a finished chapter is playable. In the chapter in progress,
                         // only levels up to unlockedLevels inclusive are playable.
-                        if(currentLevel<chapterLevelCount){
+                        if(selectedChapter<unlockedChapter){
                             Assets.typeSound.play(1f);
                             // Nulls graphics and scroller, so this instance must not update or
                             // render again. The screen switch has to follow right away.
@@ -360,15 +360,15 @@ public class LevelSelectScreen extends Screen
                                     + rowIndex * 365, 210, 236)) {
                                 scroller.setEnabled(true);
                                 scroller.setStepY(0);
-                                currentLevel = chapter;
+                                selectedChapter = chapter;
                                 // Chapter 0 has 10 levels, matching the "/10" progress text drawn
                                 // in render.
-                                if (currentLevel == 0) firstLevelShift = 10;
+                                if (selectedChapter == 0) firstLevelShift = 10;
                                 else firstLevelShift = 0;
-                                // Chapters up to and including chapterLevelCount open.
-                                // currentLevel and firstLevelShift are still updated for a locked
+                                // Chapters up to and including unlockedChapter open.
+                                // selectedChapter and firstLevelShift are still updated for a locked
                                 // one.
-                                if (chapter <= chapterLevelCount) {
+                                if (chapter <= unlockedChapter) {
                                     screenState = ScreenState2.LVL;
                                     Assets.typeSound.play(0.8f);
                                     Assets.clickSound.play(1f);
@@ -490,7 +490,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
 
             textPaint.setColor(Color.DKGRAY);
             // The chapter in progress shows unlockedLevels out of 20, or out of 10 for chapter 0.
-            if (i==chapterLevelCount){
+            if (i==unlockedChapter){
 
                 if (i!=0){if (!lockAnim.active)graphics.drawText(""+unlockedLevels+"/"+20,300*columnIndex+210,scroller.getY()+205+rowIndex*365,textPaint);
 
@@ -518,7 +518,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
             }else{
                 // Finished chapters get the full-size art and the done badge. Locked ones get
                 // smaller art, the unknown badge and the pending tile.
-                if (i<chapterLevelCount){
+                if (i<unlockedChapter){
 
                     if (!lockAnim.active){
                         graphics.fillRoundRect(300*columnIndex+147,scroller.getY()+165+rowIndex*365,131,55,4,4,colorAccent);
@@ -595,7 +595,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
     void loadPreferences(){
         SharedPreferences shres=game.getFileIO().getSharedPref();
         unlockedLevels =Integer.valueOf(decodeBase64(shres.getString("mrkkk", "MA==")));
-        chapterLevelCount=Integer.valueOf(decodeBase64(shres.getString("fskkk", "MA==")));
+        unlockedChapter=Integer.valueOf(decodeBase64(shres.getString("fskkk", "MA==")));
         // A missing key keeps the current scrollLimit.
         scrollLimit=shres.getInt("bfrhgt", scrollLimit);
     }

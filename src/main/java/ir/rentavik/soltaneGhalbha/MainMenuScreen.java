@@ -103,7 +103,7 @@ public class MainMenuScreen extends Screen {
 	int shadowColor = Color.argb(128, 0, 0, 0);
 	int beigeColor = Color.rgb(221, 208, 172);
 	int whiteTransparent = Color.argb(128, 255, 255, 255);
-	int paidCount ;
+	int unlockedLevels ;
 
 	public MainMenuScreen(Game game) {
 		super(game);
@@ -114,9 +114,9 @@ public class MainMenuScreen extends Screen {
 		loadPreferences();
 
 
-		// The rating prompt needs unlocked == 2, or unlocked == 1 with something bought, and no
+		// The rating prompt needs unlocked == 2, or unlocked == 1 with a level done, and no
 		// rating yet. It takes priority over the daily rewards.
-		if (((unlocked == 1) && (paidCount > 0) ||  (unlocked == 2)) && !bazaarRated) {
+		if (((unlocked == 1) && (unlockedLevels > 0) ||  (unlocked == 2)) && !bazaarRated) {
 			screenState = 2;
 			dialogMode = 5;
 			message = "اگه از بازی خوشت اومده به بازی\nامتیاز بده";
@@ -473,7 +473,7 @@ public class MainMenuScreen extends Screen {
 		}
 	}
 
-	private void handleEndTouch( List<TouchEvent> touchEvents){
+	private void handleRewardTouch( List<TouchEvent> touchEvents){
 		int len = touchEvents.size();
 		for(int i=0;i<len;i++) {
 			TouchEvent event = touchEvents.get(i);
@@ -589,7 +589,7 @@ public class MainMenuScreen extends Screen {
 			handleDialogTouch( touchEvents);
 		}else if (screenState == 3){
 
-			handleEndTouch(touchEvents);
+			handleRewardTouch(touchEvents);
 		} 
 	}
 
@@ -672,13 +672,13 @@ public class MainMenuScreen extends Screen {
 				}
 
 				if(isSaybe(event, 0,310,80,60)){
-					// Setting soundOn to true pauses both tracks. Setting it false starts one of
+					// Setting muted to true pauses both tracks. Setting it false starts one of
 					// them at random.
-					if(!GameActivity.soundOn){
+					if(!GameActivity.muted){
 						Assets.clickSound.play(1);
 
 
-						GameActivity.soundOn = true;
+						GameActivity.muted = true;
 
 						if(Assets.introMusic0.isPlaying())Assets.introMusic0.pause();
 
@@ -687,8 +687,8 @@ public class MainMenuScreen extends Screen {
 
 
 
-					}else{  //if soundOn
-						GameActivity.soundOn = false;
+					}else{  //if muted
+						GameActivity.muted = false;
 
 						Assets.clickSound.play(1);
 
@@ -705,7 +705,7 @@ public class MainMenuScreen extends Screen {
 
 					}
 					final SharedPreferences.Editor editor = game.getFileIO().getSharedPref().edit();
-					editor.putBoolean("soundzakh", GameActivity.soundOn);
+					editor.putBoolean("soundzakh", GameActivity.muted);
 					editor.commit();
 				}
 
@@ -722,7 +722,7 @@ public class MainMenuScreen extends Screen {
 				}
 
 
-				if(isSaybe(event, 286,20,150,110) && ( (unlocked == 1) && (paidCount > 0) ||  (unlocked == 2) )) {
+				if(isSaybe(event, 286,20,150,110) && ( (unlocked == 1) && (unlockedLevels > 0) ||  (unlocked == 2) )) {
 					Assets.clickSound.play(1);
 					if(game.isPackageInstalled("com.farsitel.bazaar")){
 						Intent share = new Intent(Intent.ACTION_EDIT);
@@ -848,7 +848,7 @@ public class MainMenuScreen extends Screen {
 		graphics.drawPixmap(Assets.ghalbImage,204,304);
 		graphics.drawScaledPixmap(350,1200,pulse.value,pulse.value,Assets.startImage , 294, 1130);
 
-		if( ((unlocked == 1) && (paidCount > 0)) ||  (unlocked == 2) ) graphics.drawPixmap(Assets.starImage,286, 20);
+		if( ((unlocked == 1) && (unlockedLevels > 0)) ||  (unlocked == 2) ) graphics.drawPixmap(Assets.starImage,286, 20);
 
 
 
@@ -900,7 +900,7 @@ public class MainMenuScreen extends Screen {
 			paint.setTextSize(50 * scale);
 			graphics.drawScaledText(640,620,glow.value,glow.value,"9+ سکه",640,620,paint);
 		}
-		if(GameActivity.soundOn)graphics.drawPixmap(Assets.soundOffImage,20, 322);
+		if(GameActivity.muted)graphics.drawPixmap(Assets.soundOffImage,20, 322);
 		if(GameActivity.purchaseError)graphics.drawScaledPixmap(631, 91,pulse.value,pulse.value, Assets.offImage,594, 91);
 		// Overlays are drawn after the menu so they cover it.
 		if(screenState == 1){
@@ -969,7 +969,7 @@ public class MainMenuScreen extends Screen {
 		// Counters are stored as Base64 decimal strings. A malformed value makes Integer.valueOf
 		// throw NumberFormatException.
 		GameActivity.coins = Integer.valueOf(fromBase64(preferences.getString("cckk", "MTIw")));
-		paidCount = Integer.valueOf(fromBase64(preferences.getString("mrkkk", "MA==")));
+		unlockedLevels = Integer.valueOf(fromBase64(preferences.getString("mrkkk", "MA==")));
 		unlocked = Integer.valueOf(fromBase64(preferences.getString("fskkk", "MA==")));
 		savedCounter = Integer.valueOf(fromBase64(preferences.getString("bfrfff", "MA==")));
 		bazaarRated = preferences.getBoolean("shwemmm", bazaarRated);

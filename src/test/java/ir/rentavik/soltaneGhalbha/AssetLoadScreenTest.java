@@ -27,7 +27,7 @@ public class AssetLoadScreenTest {
 	public void eachStageLoadsEveryAssetItsScreenReads() throws Exception {
 		ScreenDriver d = new ScreenDriver();
 		// Not level 6 or 14, so stage 3 loads the fire and cat frames the level shows.
-		LevelSelectScreen.currentLevel = 1;
+		LevelSelectScreen.selectedChapter = 1;
 		LevelSelectScreen.selectedLevel = 1;
 		Pattern field = Pattern.compile("Assets\\.(\\w+)\\b(?!\\s*\\()");
 		for (int stage = 0; stage < STAGES.length; stage++) {

@@ -37,7 +37,7 @@ public class GameScreenTest {
 
 	/** Opens level l of chapter c as the level grid does. */
 	GameScreen play(int c, int l) {
-		LevelSelectScreen.currentLevel = c;
+		LevelSelectScreen.selectedChapter = c;
 		LevelSelectScreen.selectedLevel = l;
 		game = (GameScreen) d.open(3);
 		return game;

@@ -87,7 +87,7 @@ public class LevelSelectScreenTest {
 		tapChapter(list, 1);
 		tapLevel(3);
 		assertTrue(d.screen() instanceof GameScreen);
-		assertEquals(1, LevelSelectScreen.currentLevel);
+		assertEquals(1, LevelSelectScreen.selectedChapter);
 		assertEquals(3, LevelSelectScreen.selectedLevel);
 		// In a finished chapter every level opens.
 		list = (LevelSelectScreen) d.open(2);

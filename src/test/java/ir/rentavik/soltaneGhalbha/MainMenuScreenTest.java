@@ -50,7 +50,7 @@ public class MainMenuScreenTest {
 		d.open(0);
 
 		d.tap(40, 340);
-		assertTrue(GameActivity.soundOn);
+		assertTrue(GameActivity.muted);
 		assertFalse(Assets.introMusic0.isPlaying() || Assets.introMusic1.isPlaying());
 		assertTrue(d.prefs().getBoolean("soundzakh", false));
 		d.tap(40, 340);

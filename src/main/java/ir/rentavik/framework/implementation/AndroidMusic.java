@@ -54,8 +54,8 @@ public class AndroidMusic implements OnCompletionListener, OnSeekCompleteListene
                               player.stop();
                               player.prepare();
                        }
-                       	// Playback starts only when GameActivity.soundOn is false.
-                       	if(GameActivity.soundOn==false)
+                       	// Playback starts only when GameActivity.muted is false.
+                       	if(!GameActivity.muted)
                        		player.start();
                 }
          } catch (IllegalStateException e) {

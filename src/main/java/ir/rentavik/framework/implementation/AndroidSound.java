@@ -26,9 +26,9 @@ public class AndroidSound implements Sound {
 
        @Override
        public void play(float volume) {
-    	     if(GameActivity.soundOn==false)
+    	     if(!GameActivity.muted)
     	     {
-    	    	 // Plays only when GameActivity.soundOn is false, at priority 0, without looping,
+    	    	 // Plays only when GameActivity.muted is false, at priority 0, without looping,
     	    	 // at normal rate; otherwise streamId keeps its earlier value.
     	    	 streamId = soundPool.play(soundId, volume, volume, 0, 0, 1);
     	     }

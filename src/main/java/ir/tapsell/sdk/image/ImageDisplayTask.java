@@ -15,10 +15,10 @@ class ImageDisplayTask implements Runnable {
     boolean animate = false;
 
     final ImageLoader loader;
-    ImageRequest2 request;
+    PendingRequest request;
     Bitmap bitmap;
 
-    public ImageDisplayTask(ImageLoader loader, Bitmap bitmap, ImageRequest2 request, boolean animate) {
+    public ImageDisplayTask(ImageLoader loader, Bitmap bitmap, PendingRequest request, boolean animate) {
         this.loader = loader;
         this.bitmap = bitmap;
         this.request = request;

@@ -11,9 +11,9 @@ class ImageLoadTask implements Runnable {
     boolean animate = false;
 
     final ImageLoader loader;
-    ImageRequest2 request;
+    PendingRequest request;
 
-    ImageLoadTask(ImageLoader loader, ImageRequest2 request, boolean animate) {
+    ImageLoadTask(ImageLoader loader, PendingRequest request, boolean animate) {
         this.loader = loader;
         this.request = request;
         this.animate = animate;

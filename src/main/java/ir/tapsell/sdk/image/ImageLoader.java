@@ -289,7 +289,7 @@ public class ImageLoader {
      * Routes the request by whether the file is already on disk.
      */
     private void submitRequest(String url, ImageRequest imageRequest) {
-        ImageRequest2 pendingRequest = new ImageRequest2(this, url, imageRequest);
+        PendingRequest pendingRequest = new PendingRequest(this, url, imageRequest);
         if (isCached(url, imageRequest.displayOptions)) {
             decodeExecutor.submit(new ImageLoadTask(this, pendingRequest, true));
         } else {
@@ -739,7 +739,7 @@ public class ImageLoader {
     /**
      * Same check as isTargetChanged, keyed from a queued request.
      */
-    boolean isRequestStale(ImageRequest2 request) {
+    boolean isRequestStale(PendingRequest request) {
         String currentlyRequestedUrl = viewKeys.get(request.options.imageView);
         return currentlyRequestedUrl == null || !currentlyRequestedUrl.equals(request.url);
     }

@@ -3,12 +3,12 @@ package ir.tapsell.sdk.image;
 /**
  * One load of url into the views and settings held in options. The fields are public and mutable.
  */
-class ImageRequest2 {
+class PendingRequest {
     public String url;
     public ImageRequest options;
     final ImageLoader loader;
 
-    public ImageRequest2(ImageLoader loader, String url, ImageRequest options) {
+    public PendingRequest(ImageLoader loader, String url, ImageRequest options) {
         this.loader = loader;
         this.url = url;
         this.options = options;
