@@ -42,13 +42,13 @@ public class AssetLoadScreen extends Screen {
 			Assets.wrongSound = game.getAudio().createSound("error.mp3");
 			Assets.babyLaughSound = game.getAudio().createSound("babylaugh.mp3");
 			Assets.babyExcitedSound = game.getAudio().createSound("babyexcited.mp3");
-			Assets.flashSoundC = game.getAudio().createSound("babycry.mp3");
+			Assets.babyCrySound = game.getAudio().createSound("babycry.mp3");
 			Assets.buySound = game.getAudio().createSound("babyitem.mp3");
 			Assets.clickSound = game.getAudio().createSound("click.mp3");
 			Assets.typeSound = game.getAudio().createSound("click2.mp3");
 			Assets.switchSound = game.getAudio().createSound("radio.mp3");
 			Assets.shareSound = game.getAudio().createSound("shut.mp3");
-			Assets.successSound = game.getAudio().createSound("windast.mp3");
+			Assets.windSound = game.getAudio().createSound("windast.mp3");
 			Assets.rewardSound = game.getAudio().createSound("claim.mp3");
 			Assets.hiddenWordSound = game.getAudio().createSound("claimgh.mp3");
 			Assets.helpSound = game.getAudio().createSound("help.mp3");
@@ -57,8 +57,8 @@ public class AssetLoadScreen extends Screen {
 			Assets.levelEndMusic = game.getAudio().createMusic("win.mp3");
 			// Each music track is set to loop as soon as it is created.
 			Assets.levelEndMusic.setLooping(true);
-			Assets.cancelSound = game.getAudio().createMusic("win2.mp3");
-			Assets.cancelSound.setLooping(true);
+			Assets.win2Music = game.getAudio().createMusic("win2.mp3");
+			Assets.win2Music.setLooping(true);
 			Assets.babyRoomMusic = game.getAudio().createMusic("babyroom.mp3");
 			Assets.babyRoomMusic.setLooping(true);
 			Assets.typeface = g.loadTypeface("fonts/Zohal_rentavik.ttf");
@@ -104,9 +104,9 @@ public class AssetLoadScreen extends Screen {
 			// of these files must exist.
 			for(int i = 0; i < Assets.spriteCache.length; i++) Assets.spriteCache[i]  = g.newPixmap("babyhead" + (i + 1) + ".png", PixmapFormat.RGB565);
 			Assets.cellFrame = g.newPixmap("babyabroo.png", PixmapFormat.RGB565);
-			Assets.sparkFrame = g.newPixmap("babygerye.png", PixmapFormat.RGB565);
-			Assets.smokeFrame = g.newPixmap("babykhnde.png", PixmapFormat.RGB565);
-			Assets.bounceFrame = g.newPixmap("babyajab.png", PixmapFormat.RGB565);
+			Assets.babyGerye = g.newPixmap("babygerye.png", PixmapFormat.RGB565);
+			Assets.babyKhnde = g.newPixmap("babykhnde.png", PixmapFormat.RGB565);
+			Assets.babyAjab = g.newPixmap("babyajab.png", PixmapFormat.RGB565);
 			Assets.idleFrame = g.newPixmap("babypelk.png", PixmapFormat.RGB565);
 			game.setScreen(new MainMenuScreen(game));
 		}else if (stage == 1) {
@@ -147,9 +147,9 @@ public class AssetLoadScreen extends Screen {
 			Assets.slotFrame5 = g.newPixmap("bodyframeb.png", PixmapFormat.RGB565, 505, 0, 101, 54);
 			for(int i = 0; i < Assets.spriteCache.length; i++) Assets.spriteCache[i]  = g.newPixmap("babyhead" + (i + 1) + ".png", PixmapFormat.RGB565);
 			Assets.cellFrame = g.newPixmap("babyabroo.png", PixmapFormat.RGB565);
-			Assets.sparkFrame = g.newPixmap("babygerye.png", PixmapFormat.RGB565);
-			Assets.smokeFrame = g.newPixmap("babykhnde.png", PixmapFormat.RGB565);
-			Assets.bounceFrame = g.newPixmap("babyajab.png", PixmapFormat.RGB565);
+			Assets.babyGerye = g.newPixmap("babygerye.png", PixmapFormat.RGB565);
+			Assets.babyKhnde = g.newPixmap("babykhnde.png", PixmapFormat.RGB565);
+			Assets.babyAjab = g.newPixmap("babyajab.png", PixmapFormat.RGB565);
 			Assets.idleFrame = g.newPixmap("babypelk.png", PixmapFormat.RGB565);
 			game.setScreen(new MainMenuScreen(game));
 		} else if (stage == 2) {
@@ -166,7 +166,7 @@ public class AssetLoadScreen extends Screen {
 			Assets.unknownBadge = g.newPixmap("lock.png", PixmapFormat.RGB565);
 			Assets.pendingTile = g.newPixmap("lock2.png", PixmapFormat.RGB565);
 			Assets.bonusMarker = g.newPixmap("box.png", PixmapFormat.RGB565);
-			Assets.connectorImage = g.newPixmap("chmdoon.png", PixmapFormat.RGB565);
+			Assets.chmDoon = g.newPixmap("chmdoon.png", PixmapFormat.RGB565);
 			Assets.footer = g.newPixmap("abr.png", PixmapFormat.RGB565);
 			Assets.hintHand = g.newPixmap("flash.png", PixmapFormat.RGB565);
 			for(int i = 0; i < Assets.spriteCache.length; i++) Assets.spriteCache[i]  = g.newPixmap("babyhead" + (i + 1) + ".png", PixmapFormat.RGB565);
@@ -219,21 +219,21 @@ public class AssetLoadScreen extends Screen {
 			
 			Assets.helpPanelImage = g.newPixmap("help1.png", PixmapFormat.RGB565);
 			
-			// The index goes inside each name. For wrdBtn2 a 2 follows it, so wordIndex 1 reads
+			// The index goes inside each name. For tileFilled a 2 follows it, so wordIndex 1 reads
 			// wrdbtn12.png.
-			Assets.collectionFrame = g.newPixmap("wrdbkg" + wordIndex + ".png", PixmapFormat.RGB565);
+			Assets.wrdBkg = g.newPixmap("wrdbkg" + wordIndex + ".png", PixmapFormat.RGB565);
 			Assets.tileEmpty = g.newPixmap("wrdbtn" + wordIndex + ".png", PixmapFormat.RGB565);
 			Assets.tileFilled = g.newPixmap("wrdbtn" + wordIndex + "2.png", PixmapFormat.RGB565);
 
 			Assets.bubbleImage = g.newPixmap("becharkh.png", PixmapFormat.RGB565);
 			Assets.bubbleLeft = g.newPixmap("coinicon.png", PixmapFormat.RGB565);
-			Assets.bubbleRight = g.newPixmap("ghlbicon.png", PixmapFormat.RGB565);
-			Assets.particle = g.newPixmap("ghlbicon2.png", PixmapFormat.RGB565);
+			Assets.ghlbIcon = g.newPixmap("ghlbicon.png", PixmapFormat.RGB565);
+			Assets.ghlbIcon2 = g.newPixmap("ghlbicon2.png", PixmapFormat.RGB565);
 			Assets.startButtonImage = g.newPixmap("cover.png", PixmapFormat.RGB565);
 			Assets.progressIcon = g.newPixmap("claim.png", PixmapFormat.RGB565);
 			Assets.levelEndImage = g.newPixmap("winbkg.png", PixmapFormat.RGB565);
 			Assets.chapterEndImage = g.newPixmap("winbkg2.png", PixmapFormat.RGB565);
-			Assets.chapterBonusImage = g.newPixmap("chmdoon2.png", PixmapFormat.RGB565);
+			Assets.chmDoon2 = g.newPixmap("chmdoon2.png", PixmapFormat.RGB565);
 			Assets.buttonImage = g.newPixmap("btnexit.png", PixmapFormat.RGB565);
 			
 			Assets.msgWin = g.newPixmap("msgwin.png", PixmapFormat.RGB565);
@@ -257,7 +257,7 @@ public class AssetLoadScreen extends Screen {
 			Assets.panelImage = g.newPixmap("roombkg.png", PixmapFormat.RGB565);
 			Assets.headerImage = g.newPixmap("babyhead.png", PixmapFormat.RGB565);
 			Assets.itemFrame = g.newPixmap("cart.png", PixmapFormat.RGB565);
-			Assets.xImage = g.newPixmap("videoicon.png", PixmapFormat.RGB565);
+			Assets.videoIcon = g.newPixmap("videoicon.png", PixmapFormat.RGB565);
 			Assets.lockImage = g.newPixmap("coinicon.png", PixmapFormat.RGB565);
 			Assets.checkImage = g.newPixmap("select.png", PixmapFormat.RGB565);
 			Assets.selectImage = g.newPixmap("videohdr.png", PixmapFormat.RGB565);

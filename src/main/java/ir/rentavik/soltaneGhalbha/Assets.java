@@ -11,9 +11,9 @@ import ir.rentavik.framework.Sound;
  * only the intro music is loaded here.
  */
 public class Assets {
-	public static Music introMusic0, introMusic1, levelEndMusic, cancelSound, babyRoomMusic, gameMusic;
-	public static Sound alertSound, letterSound, wrongSound, babyLaughSound, babyExcitedSound, flashSoundC, buySound,
-		clickSound, typeSound, switchSound, shareSound, successSound, rewardSound, hiddenWordSound, helpSound,
+	public static Music introMusic0, introMusic1, levelEndMusic, win2Music, babyRoomMusic, gameMusic;
+	public static Sound alertSound, letterSound, wrongSound, babyLaughSound, babyExcitedSound, babyCrySound, buySound,
+		clickSound, typeSound, switchSound, shareSound, windSound, rewardSound, hiddenWordSound, helpSound,
 		characterSound, giftSound;
 	public static Typeface typeface;
 	/**
@@ -25,19 +25,19 @@ public class Assets {
 		setareImage, videoHdrImage, soundOffImage, gift0Image, gift1Image, dilgtakhfifImage, dilgGiftImage, deletImage,
 		shenasImage, fire2Frame0, fire2Frame1, fire2Frame2, fire2Frame3, fire2Frame4, fire2Frame5, ghalbImage, coinIcon,
 		starFrame1, starFrame2, flameFrame1, flameFrame2, slotBase, slotFrame1, slotFrame2, slotFrame3, slotFrame4,
-		slotFrame5, cellFrame, sparkFrame, smokeFrame, bounceFrame, idleFrame;
+		slotFrame5, cellFrame, babyGerye, babyKhnde, babyAjab, idleFrame;
 	// Level select (stage 2).
 	public static Pixmap background, chapterTitle, separatorLine, levelBase, levelCapEven, levelCapOdd, lockedTile,
-		unlockedTile, unknownBadge, pendingTile, bonusMarker, connectorImage, footer, hintHand, babyAbroo, babyPelk;
+		unlockedTile, unknownBadge, pendingTile, bonusMarker, chmDoon, footer, hintHand, babyAbroo, babyPelk;
 	// Game (stage 3).
 	public static Pixmap fireFrame0, fireFrame1, fireFrame2, fireFrame3, fireFrame4, fireFrame5, catFrame0, catFrame1,
 		catFrame2, catFrame3, catFrame4, catFrame5, catFrame6, catFrame7, catFrame8, catFrame9, catFrame10,
-		backgroundImage, notifBar, offNotify, helpPanelImage, collectionFrame, tileEmpty, tileFilled, bubbleImage,
-		bubbleLeft, bubbleRight, particle, startButtonImage, progressIcon, levelEndImage, chapterEndImage,
-		chapterBonusImage, buttonImage, msgWin, msgBkg, msgBkg2, msgBkg3, mardPelk1Image, mardPelk2Image,
+		backgroundImage, notifBar, offNotify, helpPanelImage, wrdBkg, tileEmpty, tileFilled, bubbleImage,
+		bubbleLeft, ghlbIcon, ghlbIcon2, startButtonImage, progressIcon, levelEndImage, chapterEndImage,
+		chmDoon2, buttonImage, msgWin, msgBkg, msgBkg2, msgBkg3, mardPelk1Image, mardPelk2Image,
 		zanPelk1Image, zanPelk2Image, dialogImage, dialogButtonImage, alertIcon, timerBackground, timeoutIcon;
 	// Collection (stage 4) and shop (stage 5).
-	public static Pixmap panelImage, headerImage, itemFrame, xImage, lockImage, checkImage, selectImage, arrowImage,
+	public static Pixmap panelImage, headerImage, itemFrame, videoIcon, lockImage, checkImage, selectImage, arrowImage,
 		shpBkg;
 	
 	/**

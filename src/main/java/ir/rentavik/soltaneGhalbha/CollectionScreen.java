@@ -448,7 +448,7 @@ public class CollectionScreen extends Screen {
 		Assets.panelImage = null;
 		Assets.headerImage = null;
 		Assets.itemFrame = null;
-		Assets.xImage = null;
+		Assets.videoIcon = null;
 		Assets.lockImage = null;
 		Assets.checkImage = null;
 		Assets.selectImage = null;
@@ -549,7 +549,7 @@ public class CollectionScreen extends Screen {
 							"ویدیو مشاهده شده", column * 230 + 130, row * 250 + 163
 									+ scroller.getY(), paint);
 					paint.setTextSize(50 * scale);
-					g.drawPixmap(Assets.xImage, column * 230 + 150, row * 250 + 185
+					g.drawPixmap(Assets.videoIcon, column * 230 + 150, row * 250 + 185
 							+ scroller.getY());
 					// Progress toward unlock, e.g. 3 of 15 videos shows "3/15".
 					g.drawText(itemStates[i] + "/" + itm.getCost(), column * 230 + 100,

@@ -37,7 +37,7 @@ public class GameScreen extends Screen {
      */
     float scaleX = AndroidGame.scaleX;
     float scaleY = AndroidGame.scaleY;
-    Pixmap background = Assets.particle;
+    Pixmap background = Assets.ghlbIcon2;
 
     public static int spinPhase;
 
@@ -358,7 +358,7 @@ public class GameScreen extends Screen {
             TouchEvent te = events.get(i);
             if (te.type == TouchEvent.TOUCH_UP) {
                 if (isTouchInRect(te, 250, 900, 200, 120) && !spinning) {
-                    Assets.successSound.play(1);
+                    Assets.windSound.play(1);
                     feedback = "";
                     countN = 0;
                     spinning = true;
@@ -408,7 +408,7 @@ public class GameScreen extends Screen {
         if (currentLevel == 6 || currentLevel == 14) {
             wordsPerLevel = 5;
             bonusPerWin = 15;
-            background = Assets.bubbleRight;
+            background = Assets.ghlbIcon;
         }
         loadState();
         extraCount = chapter;
@@ -552,7 +552,7 @@ public class GameScreen extends Screen {
     int countO;
     int bonusCount;
     int bonusCounter;
-    private ArrayList<InputEvent> lines;
+    private ArrayList<TrailSegment> lines;
     boolean helpShown;
     float panelRotation;
     int offsetY;
@@ -651,7 +651,7 @@ public class GameScreen extends Screen {
                         // 43 is half of the 86-pixel tile hit box, so each segment starts at the
                         // tile centre. A press starts a fresh list, while score keeps counting
                         // until the release resets it.
-                        lines.add(new InputEvent(btn.getX() + 43, btn.getY() + 43, btn.getX() + 43, btn.getY() + 43));
+                        lines.add(new TrailSegment(btn.getX() + 43, btn.getY() + 43, btn.getX() + 43, btn.getY() + 43));
                         score++;
                     }
                 }
@@ -669,13 +669,13 @@ public class GameScreen extends Screen {
                         // reached starts one.
                         if (lines == null) {
                             lines = new ArrayList<>();
-                            lines.add(new InputEvent(btn.getX() + 43, btn.getY() + 43, btn.getX() + 43, btn.getY() + 43));
+                            lines.add(new TrailSegment(btn.getX() + 43, btn.getY() + 43, btn.getX() + 43, btn.getY() + 43));
                             score++;
                         } else {
                             // The segment at score - 1 is the one still following the finger; it
                             // is closed at this tile's centre before a new one opens here.
                             lines.get(score - 1).setEnd(btn.getX() + 43, btn.getY() + 43);
-                            lines.add(new InputEvent(btn.getX() + 43, btn.getY() + 43, btn.getX() + 43, btn.getY() + 43));
+                            lines.add(new TrailSegment(btn.getX() + 43, btn.getY() + 43, btn.getX() + 43, btn.getY() + 43));
                             score++;
                         }
                     }
@@ -754,7 +754,7 @@ public class GameScreen extends Screen {
                                     // with the bonus badge (endPanel 2).
                                     if (chapter % 2 == 0) {
                                         System.out.println("winFirstTime===FaslEnd===Roozname");
-                                        Assets.cancelSound.play();
+                                        Assets.win2Music.play();
                                         endPanel = 1;
                                         continueButton.setTargetY(920);
                                     } else {
@@ -862,7 +862,7 @@ public class GameScreen extends Screen {
                         }
                         // Shuffling is refused once 4 or more slots are solved.
                         if (markedCount < 4) {
-                            Assets.successSound.play(1f);
+                            Assets.windSound.play(1f);
                             spinning = true;
                             autoRun = true;
                             state = GameState.ROTATING;
@@ -1068,7 +1068,7 @@ public class GameScreen extends Screen {
                     g.drawText("\u067e\u0627\u06cc\u0627\u0646 \u0645\u0631\u062d\u0644\u0647", 350, 502, paint);
                 }
                 if (endPanel == 2) {
-                    g.drawPixmap(Assets.chapterBonusImage, 250, 245);
+                    g.drawPixmap(Assets.chmDoon2, 250, 245);
                 }
             }
             // Bubbles set to the curved path are drawn with the background pixmap rather than
@@ -1083,7 +1083,7 @@ public class GameScreen extends Screen {
             for (int k = 0; k < bubbles.size(); k++) {
                 Mover m = bubbles.get(k);
                 if (m.frameCount >= m.delay) {
-                    g.drawPixmap(Assets.particle, m.x, m.y);
+                    g.drawPixmap(Assets.ghlbIcon2, m.x, m.y);
                 }
             }
         }
@@ -1193,7 +1193,7 @@ public class GameScreen extends Screen {
                     saveProgress();
                     helpMover.reset(240, 750, 340, 650, 5, 5);
                     state = GameState.ROTATING;
-                    Assets.successSound.play(1);
+                    Assets.windSound.play(1);
                     feedback = "";
                     countN = 0;
                     spinning = true;
@@ -1217,7 +1217,7 @@ public class GameScreen extends Screen {
                 } else if (isTouchInRect(event, 0, 920, 150, 110) && GameActivity.hitPoints == 4) {
                     GameActivity.hitPoints += 1;
                     saveProgress();
-                    Assets.successSound.play(1);
+                    Assets.windSound.play(1);
                     spinning = true;
                     autoRun = true;
                     state = GameState.ROTATING;
@@ -1320,7 +1320,7 @@ public class GameScreen extends Screen {
                         Assets.clickSound.play(1);
                         releaseAssets();
                         Assets.levelEndMusic.stop();
-                        Assets.cancelSound.stop();
+                        Assets.win2Music.stop();
                         AssetLoadScreen.stage = 1;
                         game.setScreen(new AssetLoadScreen(game));
                         state = GameState.ROTATING;
@@ -1331,7 +1331,7 @@ public class GameScreen extends Screen {
                         Assets.clickSound.play(1);
                         releaseAssets();
                         Assets.levelEndMusic.stop();
-                        Assets.cancelSound.stop();
+                        Assets.win2Music.stop();
                         LevelSelectScreen.selectedLevel += 1;
                         // Each level takes five words from wordList. Past the last level, the next
                         // screen depends on chapter parity; otherwise stage 3 loads the next
@@ -1432,9 +1432,9 @@ public class GameScreen extends Screen {
                 // image.
                 if (b.frameCount >= b.delay) {
                     if (countO == 1)
-                        graphics.drawPixmap(Assets.bubbleRight, b.x, b.y);
+                        graphics.drawPixmap(Assets.ghlbIcon, b.x, b.y);
                     else if (countO == 2)
-                        graphics.drawPixmap(Assets.particle, b.x, b.y);
+                        graphics.drawPixmap(Assets.ghlbIcon2, b.x, b.y);
                     else
                         graphics.drawPixmap(Assets.bubbleLeft, b.x, b.y);
                 }
@@ -1471,7 +1471,7 @@ public class GameScreen extends Screen {
                 graphics.fillRoundRect(indicator.getX() + 120, indicator.getY() + 59, barWidth, 19, 5, 5, amberColor);
                 graphics.fillRect(indicator.getX() + 120, indicator.getY() + 65, barWidth, 6, yellowColor);
                 if (extraCount > 0) {
-                    graphics.drawScaledPixmap(indicator.getX() + 320, indicator.getY() + 3, 0.32f, 0.32f, Assets.chapterBonusImage, indicator.getX() + 320, indicator.getY() + 3);
+                    graphics.drawScaledPixmap(indicator.getX() + 320, indicator.getY() + 3, 0.32f, 0.32f, Assets.chmDoon2, indicator.getX() + 320, indicator.getY() + 3);
                 }
             }
         }
@@ -1516,18 +1516,18 @@ public class GameScreen extends Screen {
         letterTiles = null;
         // Bitmaps
         Assets.backgroundImage = null;
-        Assets.collectionFrame = null;
+        Assets.wrdBkg = null;
         Assets.tileEmpty = null;
         Assets.tileFilled = null;
         Assets.bubbleImage = null;
         Assets.bubbleLeft = null;
-        Assets.bubbleRight = null;
-        Assets.particle = null;
+        Assets.ghlbIcon = null;
+        Assets.ghlbIcon2 = null;
         background = null;
         Assets.startButtonImage = null;
         Assets.levelEndImage = null;
         Assets.chapterEndImage = null;
-        Assets.chapterBonusImage = null;
+        Assets.chmDoon2 = null;
         Assets.progressIcon = null;
         Assets.buttonImage = null;
         Assets.msgWin = null;
@@ -1594,7 +1594,7 @@ public class GameScreen extends Screen {
         database.close();
         saveTimer();
         Assets.levelEndMusic.stop();
-        Assets.cancelSound.stop();
+        Assets.win2Music.stop();
         Assets.gameMusic.stop();
     }
 
@@ -1660,7 +1660,7 @@ public class GameScreen extends Screen {
         // The first five buttons are the numbered word-slot rows; letter tiles start at index 5.
         for (int i1 = 0; i1 < 5; i1++) {
             FloatingSprite s = buttons.get(i1);
-            graphics.drawPixmap(Assets.collectionFrame, s.getX(), s.getY());
+            graphics.drawPixmap(Assets.wrdBkg, s.getX(), s.getY());
             graphics.drawText((i1 + 1) + "", s.getX() + 35, s.getY() + 45, paint);
             if (slotStates[i1] == 1) {
                 graphics.fillRoundRect(s.getX() + 330, s.getY() + 20, 100, 37, 4, 4, brownColor);
@@ -1752,7 +1752,7 @@ public class GameScreen extends Screen {
         }
         if (countO == 1) {
             if (bounceEffect.active)
-                graphics.drawScaledPixmap(665, 72, bounceEffect.value, bounceEffect.value, Assets.bubbleRight, 635, 20);
+                graphics.drawScaledPixmap(665, 72, bounceEffect.value, bounceEffect.value, Assets.ghlbIcon, 635, 20);
         } else {
             if (countO == 0) {
                 if (bounceEffect.active)

@@ -414,7 +414,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
         Assets.hintHand=null;
         for(int i =0;i<Assets.spriteCache.length;i++) {Assets.spriteCache[i]=null;}
         Assets.babyAbroo=null;Assets.babyPelk=null;
-        Assets.connectorImage=null;
+        Assets.chmDoon=null;
 
         System.gc();
     }
@@ -513,7 +513,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
 
                     graphics.drawPixmap(fadeAnim.current(), 300 * columnIndex +170+32 -iconOffset, scroller.getY() + 10 + rowIndex * 365 + 31, 80);
                 }
-                else graphics.drawPixmap(Assets.connectorImage, 300*columnIndex+160 ,scroller.getY() + 10 + rowIndex*365,80);
+                else graphics.drawPixmap(Assets.chmDoon, 300*columnIndex+160 ,scroller.getY() + 10 + rowIndex*365,80);
 
             }else{
                 // Finished chapters get the full-size art and the done badge. Locked ones get
@@ -536,7 +536,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
                         }
 
                         graphics.drawPixmap(fadeAnim.current(), 300 * columnIndex +170+32 -iconOffset, scroller.getY() + 10 + rowIndex * 365 + 31);}
-                    else graphics.drawPixmap(Assets.connectorImage, 300*columnIndex+160 ,scroller.getY()+10 + rowIndex*365);
+                    else graphics.drawPixmap(Assets.chmDoon, 300*columnIndex+160 ,scroller.getY()+10 + rowIndex*365);
 
                 }else{
 
@@ -556,7 +556,7 @@ private boolean isTouchInside(TouchEvent touch, int x, int y, int width, int hei
 
                         graphics.drawPixmap(fadeAnim.current(), 300 * columnIndex +170+32 -iconOffset, scroller.getY()+10 + rowIndex*365+31, 60);
                         graphics.drawPixmap(Assets.unknownBadge, 300*columnIndex+190,scroller.getY()+20+rowIndex*365);}
-                    else graphics.drawPixmap(Assets.connectorImage, 300*columnIndex+160 ,scroller.getY()+10 + rowIndex*365, 70);
+                    else graphics.drawPixmap(Assets.chmDoon, 300*columnIndex+160 ,scroller.getY()+10 + rowIndex*365, 70);
 
                     graphics.drawPixmap(Assets.pendingTile, 300*columnIndex+250 ,scroller.getY()+150+rowIndex*365);
                 }

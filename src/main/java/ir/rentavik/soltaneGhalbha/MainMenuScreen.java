@@ -174,7 +174,7 @@ public class MainMenuScreen extends Screen {
 			editor.putString("bfrfff",toBase64(String. valueOf(savedCounter)));
 			editor.commit();
 			Assets.giftSound.play(0.8f);
-			Assets.flashSoundC.play(1);
+			Assets.babyCrySound.play(1);
 		}
 		pulse = new ScaleAnimator(1, 1);
 		pulse.setRange(1, 1.05f);
@@ -224,17 +224,17 @@ public class MainMenuScreen extends Screen {
 		// The one-shot effects begin and end on cellFrame, like the idle loop, so switching
 		// between them does not jump.
 		sparkFrames.addFrame(Assets.cellFrame, 10); 
-		sparkFrames.addFrame(Assets.sparkFrame, 100); 
+		sparkFrames.addFrame(Assets.babyGerye, 100); 
 		sparkFrames.addFrame(Assets.cellFrame, 50); 
-		sparkFrames.addFrame(Assets.sparkFrame, 450); 
+		sparkFrames.addFrame(Assets.babyGerye, 450); 
 
 		smokeFrames = new TimedPlaylist(); 
 		smokeFrames.addFrame(Assets.cellFrame, 10); 
-		smokeFrames.addFrame(Assets.smokeFrame, 500); 
+		smokeFrames.addFrame(Assets.babyKhnde, 500); 
 
 		bounceFrames = new TimedPlaylist(); 
 		bounceFrames.addFrame(Assets.cellFrame, 10); 
-		bounceFrames.addFrame(Assets.bounceFrame, 500); 
+		bounceFrames.addFrame(Assets.babyAjab, 500); 
 
 		paint = new Paint();
 		paint.setTextSize(50 * scale);
@@ -283,19 +283,19 @@ public class MainMenuScreen extends Screen {
 				gridRow++;
 				gridColumn=0;
 			}
-			g.fillRoundRect(6+gridColumn*66,820+gridRow*122,56,87, 4,4,-3355444);
+			g.fillRoundRect(6+gridColumn*66,820+gridRow*122,56,87, 4,4,Color.LTGRAY);
 			g.drawText(""+alphabet.charAt(i),34+gridColumn*66,875+gridRow*122,paint);
 			gridColumn++;
 		}
 
 		//======Control Buttons ========
-		g.fillRoundRect(255,1185,280,87, 4,4,-3355444);
+		g.fillRoundRect(255,1185,280,87, 4,4,Color.LTGRAY);
 		g.drawText("فاصله",390,1240,paint);
-		g.fillRoundRect(545,1185,170,87, 4,4,-3355444);
+		g.fillRoundRect(545,1185,170,87, 4,4,Color.LTGRAY);
 		g.drawText("پاک",660,1240,paint);
 		g.drawPixmap(Assets.deletImage,560,1208);
 
-		g.fillRoundRect(7,1185,233,87, 4,4,-16711936);
+		g.fillRoundRect(7,1185,233,87, 4,4,Color.GREEN);
 
 		// The placeholder is the default that loadPreferences gives unnamed slots. Naming such a
 		// slot is free; renaming shows the 50-coin cost.
@@ -619,7 +619,7 @@ public class MainMenuScreen extends Screen {
 				Assets.babyExcitedSound.play(1);
 			}else{
 				sparkFrames.start();
-				Assets.flashSoundC.play(1);
+				Assets.babyCrySound.play(1);
 			} 
 			flashIndex = (int) (Math.random() * (0+(unlocked-1)/2 + 1)) + 0;
 		}
@@ -842,7 +842,7 @@ public class MainMenuScreen extends Screen {
 		graphics.drawPixmap(starFrames.current(), 255,573);
 		// 31 px of bar per visible slot, out of 8. With unlocked=5, three slots give 93 px and "3
 		// از 8".
-		graphics.fillRoundRect(246, 314, 31 * ((unlocked + 1) / 2), 20,4,4, -65536);
+		graphics.fillRoundRect(246, 314, 31 * ((unlocked + 1) / 2), 20,4,4, Color.RED);
 		graphics.drawText(((unlocked + 1) / 2)+ " از 8", 305, 365,paint);
 		graphics.drawPixmap(menuFrames.current(), 205,262);
 		graphics.drawPixmap(Assets.ghalbImage,204,304);
@@ -1043,9 +1043,9 @@ public class MainMenuScreen extends Screen {
 		}
 
 		Assets.cellFrame= null;
-		Assets.sparkFrame= null;
-		Assets.smokeFrame= null;
-		Assets.bounceFrame= null;
+		Assets.babyGerye= null;
+		Assets.babyKhnde= null;
+		Assets.babyAjab= null;
 		Assets.idleFrame= null;
 
 

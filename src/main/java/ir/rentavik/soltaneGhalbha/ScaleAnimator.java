@@ -119,7 +119,7 @@ public class ScaleAnimator {
 	 * peak then 0.65 settle run from the next call on.
 	 */
 	public void pulse(int stageNumber, int maxCycles, float step) {
-		// soundBc must be loaded before this runs.
+		// Assets.letterSound must be loaded before this runs.
 		if (stage == stageNumber) Assets.letterSound.play(0.6f);
 		
 		if (stage > stageNumber) {

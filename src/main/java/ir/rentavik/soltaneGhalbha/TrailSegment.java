@@ -4,10 +4,10 @@ package ir.rentavik.soltaneGhalbha;
  * One segment of the drag trail over the letter tiles: it starts at a tile centre and its end
  * follows the finger until the next tile closes it.
  */
-class InputEvent {
+class TrailSegment {
 	int x, y, x2, y2;
 
-	public InputEvent(int x, int y, int x2, int y2) {
+	public TrailSegment(int x, int y, int x2, int y2) {
 		this.x = x;
 		this.y = y;
 		this.x2 = x2;
