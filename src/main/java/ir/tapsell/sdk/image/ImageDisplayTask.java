@@ -12,17 +12,17 @@ import ir.tapsell.sdk.logging.ErrorLogger;
  * loader.mainHandler, so it runs on that handler's thread.
  */
 class ImageDisplayTask implements Runnable {
-    boolean animate = false;
+    boolean fromDiskCache = false;
 
     final ImageLoader loader;
     PendingRequest request;
     Bitmap bitmap;
 
-    public ImageDisplayTask(ImageLoader loader, Bitmap bitmap, PendingRequest request, boolean animate) {
+    public ImageDisplayTask(ImageLoader loader, Bitmap bitmap, PendingRequest request, boolean fromDiskCache) {
         this.loader = loader;
         this.bitmap = bitmap;
         this.request = request;
-        this.animate = animate;
+        this.fromDiskCache = fromDiskCache;
     }
 
     @Override
@@ -30,9 +30,9 @@ class ImageDisplayTask implements Runnable {
         // A request that has gone stale since it was posted leaves every view untouched.
         if (!loader.isRequestStale(request)) {
             if (bitmap != null) {
-                // With animate set and no custom animation, the bitmap is applied directly and
+                // With fromDiskCache set and no custom animation, the bitmap is applied directly and
                 // onLoaded is called here. Every other case goes through loader.displayBitmap.
-                if (animate) {
+                if (fromDiskCache) {
                     if (request.options.displayOptions.hasCustomAnimation()) {
                         loader.displayBitmap(request.options.imageView, request.url, bitmap, request.options.displayOptions);
                     } else {

@@ -8,15 +8,15 @@ import ir.tapsell.sdk.logging.ErrorLogger;
  * Background half of a load: it fetches the bitmap, caches it, then posts an ImageDisplayTask.
  */
 class ImageLoadTask implements Runnable {
-    boolean animate = false;
+    boolean fromDiskCache = false;
 
     final ImageLoader loader;
     PendingRequest request;
 
-    ImageLoadTask(ImageLoader loader, PendingRequest request, boolean animate) {
+    ImageLoadTask(ImageLoader loader, PendingRequest request, boolean fromDiskCache) {
         this.loader = loader;
         this.request = request;
-        this.animate = animate;
+        this.fromDiskCache = fromDiskCache;
     }
 
     @Override
@@ -35,7 +35,7 @@ class ImageLoadTask implements Runnable {
                 if (!loader.isRequestStale(request)) {
                     // Also posted when the bitmap is null, so the display task can show the error
                     // state.
-                    final ImageDisplayTask displayTask = new ImageDisplayTask(loader, loadedBitmap, request, animate);
+                    final ImageDisplayTask displayTask = new ImageDisplayTask(loader, loadedBitmap, request, fromDiskCache);
                     loader.mainHandler.post(displayTask);
                 }
             }

@@ -156,9 +156,9 @@ public class ImageLoader {
                     // RIGHT_TO_LEFT exits toward +1 and enters from -1. LEFT_TO_RIGHT exits toward
                     // -1 and enters from +1.
                     if (options.getAnimationType() == AnimationType.RIGHT_TO_LEFT) {
-                        slideAnimation = createSlideInAnimation();
+                        slideAnimation = createExitToRightAnimation();
                     } else {
-                        slideAnimation = createSlideOutAnimation();
+                        slideAnimation = createExitToLeftAnimation();
                     }
 
                     Animation subAnimation =
@@ -298,15 +298,14 @@ public class ImageLoader {
     }
 
     private boolean isCached(String url, DisplayOptions options) {
-        String imageBaseName = buildCacheKey(url, options);
-        return FileDownloader.isCached(context, imageConfig, imageBaseName);
+        return FileDownloader.isCached(context, imageConfig, buildCacheKey(url, options));
     }
 
     /**
      * Moves the view one parent width to the right over 500 ms. fillAfter holds it there until
      * clearAnimation is called.
      */
-    private Animation createSlideInAnimation() {
+    private Animation createExitToRightAnimation() {
         Animation outAnimation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 1.0f,
@@ -325,17 +324,17 @@ public class ImageLoader {
      * stored as separate files.
      */
     private String buildCacheKey(String url, DisplayOptions options) {
-        String imageBaseName;
+        String cacheKey;
         if (options.getCacheKeySuffix() != null) {
-            imageBaseName = String.valueOf(url.hashCode())
+            cacheKey = String.valueOf(url.hashCode())
                     + "_"
                     + StringUtils.getBaseName(url)
                     + options.getCacheKeySuffix()
                     + StringUtils.getExtension(url);
         } else {
-            imageBaseName = String.valueOf(url.hashCode()) + "_" + StringUtils.getFullName(url);
+            cacheKey = String.valueOf(url.hashCode()) + "_" + StringUtils.getFullName(url);
         }
-        return imageBaseName;
+        return cacheKey;
     }
 
     /**
@@ -476,7 +475,7 @@ public class ImageLoader {
         return bitmap;
     }
 
-    private Animation createSlideOutAnimation() {
+    private Animation createExitToLeftAnimation() {
         Animation outAnimation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, -1.0f,
@@ -680,7 +679,7 @@ public class ImageLoader {
                 case LEFT_TO_RIGHT:
                     Animation ao;
                     try {
-                        ao = createSlideOutAnimation();
+                        ao = createExitToLeftAnimation();
                         view.clearAnimation();
                         view.startAnimation(ao);
                     } catch (Throwable e) {
@@ -690,7 +689,7 @@ public class ImageLoader {
                 case RIGHT_TO_LEFT:
                     Animation ai;
                     try {
-                        ai = createSlideInAnimation();
+                        ai = createExitToRightAnimation();
                         view.clearAnimation();
                         view.startAnimation(ai);
                     } catch (Throwable e) {

@@ -13,10 +13,10 @@ import java.util.List;
 public abstract class BaseDiskCache {
 
     /**
-     * Whether a cache of cacheSize files, the oldest being file of fileSize bytes, is within the
+     * Whether a cache of fileCount files, the oldest being file of fileSize bytes, is within the
      * limit.
      */
-    protected abstract boolean isWithinLimit(File file, long fileSize, int cacheSize);
+    protected abstract boolean isWithinLimit(File file, long fileSize, int fileCount);
 
     /**
      * Deletes files, oldest first, until isWithinLimit holds for the rest.
@@ -24,13 +24,13 @@ public abstract class BaseDiskCache {
     public void trim(List<File> files) throws IOException {
         List<File> oldestFirst = new ArrayList<File>(files);
         Collections.sort(oldestFirst, new FileLastModifiedComparator());
-        int cacheSize = oldestFirst.size();
+        int fileCount = oldestFirst.size();
         for (File file : oldestFirst) {
-            if (isWithinLimit(file, file.length(), cacheSize)) {
+            if (isWithinLimit(file, file.length(), fileCount)) {
                 break;
             }
             new FileDeleteCallable(this, file).call();
-            cacheSize--;
+            fileCount--;
         }
     }
 

@@ -21,7 +21,7 @@ public class FileCountLimitedCache extends BaseDiskCache {
      * counts the same as a small one.
      */
     @Override
-    protected boolean isWithinLimit(File file, long fileSize, int cacheSize) {
-        return cacheSize <= maxCount;
+    protected boolean isWithinLimit(File file, long fileSize, int fileCount) {
+        return fileCount <= maxCount;
     }
 }
