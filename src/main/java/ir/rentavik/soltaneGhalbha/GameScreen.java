@@ -1455,9 +1455,9 @@ public class GameScreen extends Screen {
             else
                 graphics.drawPixmap(Assets.progressIcon, 450, 70);
         } else {
-            // 180 / coinCost is integer division done first. With coinCost 5 each hidden word adds 36.
-            // With coinCost 7 each adds 25, so the bar reaches 150 at 6 hidden words and jumps to the
-            // full 180 at 7.
+            // 180 / coinCost is integer division done first. With coinCost 5 each hidden word adds
+            // 36. With coinCost 7 each adds 25, so the bar reaches 150 at 6 hidden words and jumps
+            // to the full 180 at 7.
             graphics.fillRoundRect(452, 52, hiddenWordsFound * (180 / coinCost), 15, 2, 2, pinkColor);
         }
 
